@@ -1018,7 +1018,7 @@ public class Test extends BaseActivity implements IdCardCall, ReadIdCardCall, Te
                                         boolean printDevicesSerialNumber = sharedPreferences.getBoolean("printDevicesSerialNumber", true);
                                         String deviceSerialNumber = sharedPreferences.getString("deviceSerialNumber", "");
 
-                                        String printEnd = Print.end(address,printDevicesSerialNumber,deviceSerialNumber);
+                                        byte[] printEnd = Print.end(address,printDevicesSerialNumber,deviceSerialNumber);
                                         SerialPortUtil.sendPrintData(printEnd);
                                     }
                                 }else if(receiveData.startsWith("04",12)){

@@ -43,7 +43,6 @@ import com.prinono.desktopComputer.utils.SerialPortUtil;
 import com.prinono.desktopComputer.utils.SimpleDialogsActivity;
 import com.prinono.desktopComputer.utils.Utils;
 import com.prinono.desktopComputer.utils.algorithm.DrugDetectionCSexthed;
-import com.prinono.desktopComputer.utils.algorithm.MyFunc;
 import com.prinono.desktopComputer.utils.http.HttpUtil;
 import com.prinono.desktopComputer.utils.http.Msg;
 import com.prinono.desktopComputer.utils.testAndReadIdCard.ReadIdCard;
@@ -358,7 +357,7 @@ public class ProjectInstall extends BaseActivity implements ReadIdCardCall {
                                     new HttpUtil(CS.downloadUrl + "api/curve/" + idCard, new ReadIdCard(ProjectInstall.this, sharedPreferences, ProjectInstall.this)).sendHttpGetRequest();
                                     break;
                                 default:
-                                    Map<String, String> map = new HashMap<>();
+                                    Map<String, Object> map = new HashMap<>();
                                     map.put("IdCard", idCard);
                                     // The stored area code is hex text and is sent as decimal,
                                     // e.g. "1A" becomes "26". The default "0" sends "0"; non-hex
@@ -1034,7 +1033,7 @@ public class ProjectInstall extends BaseActivity implements ReadIdCardCall {
                         // full contents.
                         byte[] b = new byte[fis.available()];
                         fis.read(b);
-                        String hex = MyFunc.ByteArrToHex(b);
+                        String hex = Utils.ByteArrToHex(b);
 
                         dialog.dismiss();
                         //执行读取方法
@@ -1114,7 +1113,7 @@ public class ProjectInstall extends BaseActivity implements ReadIdCardCall {
                                 }
                                 byte[] b = new byte[fs.available()];
                                 fs.read(b);
-                                String hex = MyFunc.ByteArrToHex(b);
+                                String hex = Utils.ByteArrToHex(b);
 
                                 dialog.dismiss();
                                 //执行读取方法

@@ -2128,7 +2128,7 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
                 for (Map<String, Object> map : printList) {
                     Print.center(map);
                 }
-                String end = Print.end(institutionAddress, sharedPreferences.getBoolean("printDevicesSerialNumber", true), sharedPreferences.getString("deviceSerialNumber", ""));
+                byte[] end = Print.end(institutionAddress, sharedPreferences.getBoolean("printDevicesSerialNumber", true), sharedPreferences.getString("deviceSerialNumber", ""));
                 SerialPortUtil.sendPrintData(end);
                 // Waits three seconds after each ticket before sending the next one.
                 Thread.sleep(3000);

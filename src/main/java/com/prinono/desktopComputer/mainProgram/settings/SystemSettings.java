@@ -30,7 +30,6 @@ import com.prinono.desktopComputer.utils.CS;
 import com.prinono.desktopComputer.utils.Language;
 import com.prinono.desktopComputer.utils.SerialPortUtil;
 import com.prinono.desktopComputer.utils.Utils;
-import com.prinono.desktopComputer.utils.algorithm.MyFunc;
 import com.prinono.desktopComputer.utils.fileUtils.FileCall;
 import com.prinono.desktopComputer.utils.fileUtils.FileUtils;
 import com.prinono.desktopComputer.utils.usb.USBDiskState;
@@ -733,7 +732,7 @@ public class SystemSettings extends BaseActivity implements FileCall {
                     byte[] bytes = new byte[inputStream2.available()];
                     inputStream2.read(bytes);
 
-                    armHexString = MyFunc.ByteArrToHex(bytes);
+                    armHexString = Utils.ByteArrToHex(bytes);
 
                     if (file3.exists()){
                         inputStream2.close();
@@ -743,7 +742,7 @@ public class SystemSettings extends BaseActivity implements FileCall {
                         byte[] bytes1 = new byte[inputStream2.available()];
                         inputStream2.read(bytes1);
 
-                         bootHexString = MyFunc.ByteArrToHex(bytes1);
+                         bootHexString = Utils.ByteArrToHex(bytes1);
 
                     }else {
                         inputStream2.close();

@@ -11,7 +11,7 @@ import com.prinono.desktopComputer.database.LiteDatabase;
 import com.prinono.desktopComputer.utils.CS;
 import com.prinono.desktopComputer.utils.Language;
 import com.prinono.desktopComputer.utils.SerialPortUtil;
-import com.prinono.desktopComputer.utils.algorithm.MyFunc;
+import com.prinono.desktopComputer.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class HttpUtil {
                     if ("GetHexFile".equals(msg.getCmd())) {
                         SerialPortUtil.initReceiveHandler(handler);
 
-                        String resultHexString = MyFunc.ByteArrToHex(response.body().bytes());
+                        String resultHexString = Utils.ByteArrToHex(response.body().bytes());
                         Message message = handler.obtainMessage(275, 1, 1, resultHexString);
                         //将Message对象传给handler处理
                         handler.sendMessage(message);
@@ -196,7 +196,7 @@ public class HttpUtil {
                     }
                     // The body is forwarded as hex even when the status is not 200.
                     SerialPortUtil.initReceiveHandler(handler);
-                    String resultHexString = MyFunc.ByteArrToHex(response.body().bytes());
+                    String resultHexString = Utils.ByteArrToHex(response.body().bytes());
                     Message message = handler.obtainMessage(275, 1, 1, resultHexString);
                     //将Message对象传给handler处理
                     handler.sendMessage(message);
