@@ -1818,6 +1818,14 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
                     selectSql += " detection_id_card = ? and ";
                     selectionArgs.add(String.valueOf(searchTestResult.getDetectionIdCard()));
                 }
+                if (!"".equals(searchTestResult.getPetName())) {
+                    selectSql += " pet_name = ? and ";
+                    selectionArgs.add(String.valueOf(searchTestResult.getPetName()));
+                }
+                if (!"".equals(searchTestResult.getHostName())) {
+                    selectSql += " host_name = ? and ";
+                    selectionArgs.add(String.valueOf(searchTestResult.getHostName()));
+                }
             }
 
             if (!"".equals(beginDate)) {
