@@ -1157,6 +1157,7 @@ public class ProjectInstall extends BaseActivity implements ReadIdCardCall {
         signalPeakDataList = new ArrayList<>();
         sectionalDataList = new ArrayList<>();
         subprojectDetailsList = new ArrayList<>();
+        referenceRangeList = new ArrayList<>();
         SubprojectDetails subprojectDetails;
         SectionalData sectionalData;
         ReferenceRange referenceRange;
