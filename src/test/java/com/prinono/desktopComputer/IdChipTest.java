@@ -14,18 +14,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinono.desktopComputer.database.LiteDatabase;
 import com.prinono.desktopComputer.host.Host;
+import com.prinono.desktopComputer.mainProgram.MainMenu;
 import com.prinono.desktopComputer.mainProgram.Multichannel;
+import com.prinono.desktopComputer.utils.CS;
 import com.prinono.desktopComputer.utils.Language;
+import com.prinono.desktopComputer.utils.enumeration.Product;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.BindException;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -33,7 +39,7 @@ import java.util.List;
 
 import makerserver.MakerServer;
 
-/** Job 4: read a card's ID chip and install its project; unknown barcode; download by number. */
+/** Read a card's ID chip and install its project; unknown barcode; download by number. */
 @RunWith(RobolectricTestRunner.class)
 public class IdChipTest {
 
@@ -43,6 +49,7 @@ public class IdChipTest {
 
     @After
     public void stopServer() {
+        CS.product = Product.Multichannel;
         if (server != null) {
             server.stop();
         }
@@ -56,10 +63,14 @@ public class IdChipTest {
         screen.findViewById(R.id.readIdCard).performClick();
         waitForPrompt(Language.itemName + ": IDTEST");
         assertEquals(Language.barcode + ": IDC01", text(ShadowDialog.getLatestDialog(), R.id.promptText2));
+        // Read again: the project's rows are replaced, not doubled.
+        ShadowDialog.getLatestDialog().findViewById(R.id.certainlyBtn).performClick();
+        screen.findViewById(R.id.readIdCard).performClick();
+        waitForPrompt(Language.itemName + ": IDTEST");
 
         // The rows as Test.queryDataByNumber reads them for project IDC01, with the values of the image.
-        assertEquals("[IDC01|IDTEST|B2026|180|2|7|1|" + made.getYear() + "-" + made.getMonthValue() + "-" + made.getDayOfMonth() + "]",
-                rows("select project_number, project_name, product_batch, test_time, value_algorithm, signal_peak, serum_plasma, start_time from project_details where project_number = ?", "IDC01"));
+        assertEquals("[IDC01|IDTEST|0|B2026|180|2|7|1|" + made.getYear() + "-" + made.getMonthValue() + "-" + made.getDayOfMonth() + "]",
+                rows("select project_number, project_name, visible, product_batch, test_time, value_algorithm, signal_peak, serum_plasma, start_time from project_details where project_number = ?", "IDC01"));
         assertEquals("[IDT|ng/mL|0|0|0|1|[0.0,5.0,20.0,50.0,100.0]|[0.02,0.1,0.3,0.6,1.0]]",
                 rows("select subprojects_name, unit, t_line_choose, curve_no, calculation_formula, sub_coefficient, concentration, response_values from subprojects_details where project_number = ?", "IDC01"));
         assertEquals("[0|150|200|10, 1|60|110|10]",
@@ -71,16 +82,27 @@ public class IdChipTest {
     }
 
     @Test
-    public void noChipGivesTheInsertPromptAndAnExpiredChipIsRefused() throws Exception {
-        start(null);
+    public void noChipOneFromAnotherRegionAndAnExpiredOneAreRefusedWithTheAppsPrompts() throws Exception {
+        start(null, "0A");
         screen.findViewById(R.id.readIdCard).performClick();
         waitForPrompt(Language.pleaseInsertDdCard);
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.certainlyBtn).performClick();
-        Files.write(new File(dir, "chip").toPath(), chip(LocalDate.now().minusYears(4).minusDays(1)));
-        screen.findViewById(R.id.readIdCard).performClick();
+        // The image is of area 0 (byte 0x29, read as decimal text); the instrument is of area 0A.
+        byte[] chip = chip(LocalDate.now().minusMonths(1));
+        readAgain(chip);
+        waitForPrompt(Language.regionMismatch);
+
+        chip = chip(LocalDate.now().minusYears(4).minusDays(1));
+        chip[0x29] = 0x10;
+        readAgain(chip);
         waitForPrompt(Language.productExpired);
         assertEquals("[]", rows("select project_number from project_details where project_number = ?", "IDC01"));
+    }
+
+    private void readAgain(byte[] chip) throws IOException {
+        ShadowDialog.getLatestDialog().findViewById(R.id.certainlyBtn).performClick();
+        Files.write(new File(dir, "chip").toPath(), chip);
+        screen.findViewById(R.id.readIdCard).performClick();
     }
 
     @Test
@@ -88,7 +110,7 @@ public class IdChipTest {
         start(null);
         File maker = Files.createTempDirectory("maker").toFile();
         new File(maker, "chips").mkdirs();
-        server = MakerServer.start(maker);
+        server = startMaker(maker);
 
         // A number the maker does not know: the app's own prompt, nothing installed.
         Host.write(dir, "barcode1", "IDC09");
@@ -97,7 +119,12 @@ public class IdChipTest {
         waitForPrompt(Language.idFail);
         assertEquals("[]", rows("select project_number from project_details where project_number = ?", "IDC09"));
         ShadowDialog.getLatestDialog().findViewById(R.id.certainlyBtn).performClick();
-        ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2).findViewById(R.id.cancelBtn).performClick();
+        // The selection reopened under the prompt: cancel it and scan again.
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.btn_download_hex) != null) {
+                d.findViewById(R.id.cancelBtn).performClick();
+            }
+        }
 
         Files.write(new File(maker, "chips/IDC01").toPath(), chip(LocalDate.now().minusMonths(1)));
         Host.write(dir, "barcode1", "IDC01");
@@ -111,8 +138,29 @@ public class IdChipTest {
         assertEquals("[IDT|ng/mL]", rows("select subprojects_name, unit from subprojects_details where project_number = ?", "IDC01"));
     }
 
-    private void start(byte[] chip) throws Exception {
+    @Test
+    public void singleTestScreenReadsTheChipAsOneImage() throws Exception {
+        CS.product = Product.Healvet;
         dir = Host.instrument();
+        Files.write(new File(dir, "chip").toPath(), chip(LocalDate.now().minusMonths(1)));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainMenu menu = Host.follow(main, MainMenu.class, 20000);
+        menu.findViewById(R.id.testButton).performClick();
+        com.prinono.desktopComputer.mainProgram.Test test = Host.follow(menu, com.prinono.desktopComputer.mainProgram.Test.class, 20000);
+
+        test.findViewById(R.id.readIDCard).performClick();
+        waitForPrompt(Language.projectName + ":IDTEST");
+        assertEquals(Language.projectCode + ":IDC01", text(ShadowDialog.getLatestDialog(), R.id.promptText2));
+        assertEquals("[IDC01|IDTEST|180]", rows("select project_number, project_name, test_time from project_details where project_number = ?", "IDC01"));
+    }
+
+    private void start(byte[] chip) throws Exception {
+        start(chip, "00");
+    }
+
+    private void start(byte[] chip, String areaCode) throws Exception {
+        dir = Host.instrument();
+        Host.write(dir, "area_code", areaCode);
         new File(dir, "chip").delete();
         if (chip != null) {
             Files.write(new File(dir, "chip").toPath(), chip);
@@ -136,6 +184,19 @@ public class IdChipTest {
             b[0x93] = (byte) made.getMonthValue();
             b[0x94] = (byte) made.getDayOfMonth();
             return b;
+        }
+    }
+
+    /** The maker's server on its fixed ports; another test run on this machine may hold them for a while. */
+    private static MakerServer startMaker(File folder) throws Exception {
+        for (long end = System.currentTimeMillis() + 120000; ; Thread.sleep(500)) {
+            try {
+                return MakerServer.start(folder);
+            } catch (IOException e) {
+                if (!(e instanceof BindException) || System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
         }
     }
 
@@ -167,10 +228,10 @@ public class IdChipTest {
         return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 
-    private String rows(String sql, String arg) {
-        SQLiteDatabase db = new LiteDatabase(screen).openDB();
+    private static String rows(String sql, String arg) {
+        SQLiteDatabase db = new LiteDatabase(RuntimeEnvironment.getApplication()).openDB();
         List<String> rows = new ArrayList<>();
-        try (Cursor c = db.rawQuery(sql, new String[]{arg})) {
+        try (db; Cursor c = db.rawQuery(sql, new String[]{arg})) {
             while (c.moveToNext()) {
                 StringBuilder row = new StringBuilder();
                 for (int i = 0; i < c.getColumnCount(); i++) {
