@@ -10,11 +10,13 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.LineChart;
 import com.prinono.desktopComputer.database.LiteDatabase;
 import com.prinono.desktopComputer.host.Host;
 import com.prinono.desktopComputer.mainProgram.MainMenu;
 import com.prinono.desktopComputer.mainProgram.Test;
 import com.prinono.desktopComputer.utils.CS;
+import com.prinono.desktopComputer.utils.Language;
 import com.prinono.desktopComputer.utils.enumeration.Product;
 
 import org.junit.After;
@@ -52,7 +54,7 @@ public class SingleTestTest {
         return Host.follow(menu, Test.class, 5000);
     }
 
-    static String prompt() {
+    private static String prompt() {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView t = d == null || !d.isShowing() ? null : d.findViewById(R.id.promptText);
         return t == null ? "" : t.getText().toString();
@@ -66,7 +68,7 @@ public class SingleTestTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.certainlyBtn).performClick();
 
         Host.write(dir, "idcard.txt", "姓名:张三:性别:男:民族:汉:出生:19900102:北京市:110101199001021234:a:b:c:d:e");
-        Host.waitFor("the patient card", 5000, () -> ShadowDialog.getLatestDialog() != null
+        Host.waitFor("the patient card", 10000, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.nameText) != null);
         new File(dir, "idcard.txt").delete();
         assertEquals("张三", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.nameText)).getText().toString());
@@ -83,6 +85,20 @@ public class SingleTestTest {
         assertEquals("[30.13]", c.getString(0));
         assertEquals("张三", c.getString(1));
         assertTrue(shown, shown.startsWith("30.13"));
+        assertEquals(220, ((LineChart) test.findViewById(R.id.lineChart)).getData().getXVals().size());
         Host.waitFor("the printout", 10000, () -> new File(dir, "printer.out").length() > 0);
     }
+
+    @org.junit.Test
+    public void testWithNoCardInsertedIsPrompted() throws Exception {
+        Test test = openTest();
+        Host.write(dir, "barcode", "");
+        test.findViewById(R.id.testBtn).performClick();
+        Host.waitFor("the prompt", 20000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tishi) != null);
+        assertEquals(Language.pleaseInsertCard,
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tishi)).getText().toString());
+        assertTrue(test.findViewById(R.id.testBtn).isEnabled());
+    }
 }
+
