@@ -104,7 +104,9 @@ class Board extends OutputStream {
                     save("institution_name", new String(p, 2, n, Charset.forName("GBK")));
                     save("institution_address", new String(p, 3 + n, m, Charset.forName("GBK")));
                     save("registered", "01");
-                    reply(command, sub, cat(new byte[]{0}, hex(text("area_code"))));
+                    // Writing its flash takes the board a moment: the reply comes 200 ms later.
+                    byte[] area = hex(text("area_code"));
+                    later(200, () -> reply(command, sub, cat(new byte[]{0}, area)));
                 }
                 break;
             case 0x0C:
@@ -164,6 +166,19 @@ class Board extends OutputStream {
             default:
                 break;
         }
+    }
+
+    private void later(long millis, Runnable reply) {
+        Thread t = new Thread(() -> {
+            try {
+                Thread.sleep(millis);
+                reply.run();
+            } catch (InterruptedException e) {
+                // the port is gone
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     /** 55, length, command, 01 01, first payload byte (unless negative), payload, checksum, AA; escaped after the checksum. */

@@ -338,7 +338,7 @@ public class AboutInstitutions extends BaseActivity implements VersionControlCal
                             SerialPortUtil.writeSpeed(0);
                         }
                         String name = text_zhuname.getText().toString();
-                        String address = institutionAddress.getText().toString();
+                        String address = text_zhuadress.getText().toString();
                         String regCode = text_zhucem.getText().toString();
                         name += "*";
                         String registrationCodeF = Utils.registrationCodeEncryption(
