@@ -606,9 +606,9 @@ public class SystemSettings extends BaseActivity implements FileCall {
             return;
         }
 
-        String armHexString = upgradeHexStr.get("");
+        String armHexString = upgradeHexStr.get("arm");
 
-        String bootHexString = upgradeHexStr.get("");
+        String bootHexString = upgradeHexStr.get("boot");
 
         byte[] arm = Utils.HexStringToBytes(armHexString);
         byte[] boot = Utils.HexStringToBytes(bootHexString);
@@ -644,7 +644,7 @@ public class SystemSettings extends BaseActivity implements FileCall {
         promptInfoView(Language.detectionVersionUpgrade,false);
 
         writeMode = 110;
-        byte[] sendData = SerialPortUtil.frameTail(new byte[]{});
+        byte[] sendData = dataConvert(new byte[]{}, (byte) 0, new byte[]{0, 0});
         Log.i("",Utils.ByteToHexString(sendData,sendData.length));
         SerialPortUtil.sendSerialPortData(sendData);
 
@@ -757,8 +757,8 @@ public class SystemSettings extends BaseActivity implements FileCall {
 
 
                 Map<String, String> map = new HashMap<>();
-                map.put("",armHexString);
-                map.put("",bootHexString);
+                map.put("arm",armHexString);
+                map.put("boot",bootHexString);
 
                 armMD5 = getFileMD5(filepath);
                 bootMD5 = getFileMD5(filepath2);
@@ -781,7 +781,7 @@ public class SystemSettings extends BaseActivity implements FileCall {
 
 
     public static String getFileMD5(String filePath) throws Exception {
-        MessageDigest md = MessageDigest.getInstance("");
+        MessageDigest md = MessageDigest.getInstance("MD5");
         FileInputStream in = new FileInputStream(filePath);
         try {
             byte[] buf = new byte[1024];
@@ -968,7 +968,7 @@ public class SystemSettings extends BaseActivity implements FileCall {
                                 e.printStackTrace();
                             }
 
-                            byte[] sendData = SerialPortUtil.frameTail(new byte[]{});
+                            byte[] sendData = dataConvert(new byte[]{}, (byte) 1, new byte[]{0, 0});
 
                             Log.i("",Utils.ByteToHexString(sendData,sendData.length));
 
