@@ -394,7 +394,7 @@ public class LISOrHIS extends BaseActivity {
                         }
                     });
                     for (int i = 0; i < radioGroup.getChildCount(); i++) {
-                        RadioButton radioButton = (RadioButton) radioGroup.getChildAt(posit);
+                        RadioButton radioButton = (RadioButton) radioGroup.getChildAt(i);
                         if (btnSelectway.getText().toString().equals(radioButton.getText().toString())) {
                             radioButton.setChecked(true);
                         }
