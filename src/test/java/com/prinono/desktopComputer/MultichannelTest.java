@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,6 +45,9 @@ public class MultichannelTest {
         try (InputStream in = getClass().getResourceAsStream("/multichannel/curve_t30000")) {
             Host.write(dir, "curve2", new Scanner(in).useDelimiter("\\A").next());
         }
+        // Printing each result at once is switched on (TestSettings keeps it under this key).
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
+                .edit().putBoolean("printSwitch", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Multichannel screen = Host.follow(main, Multichannel.class, 20000);
 
@@ -61,6 +66,8 @@ public class MultichannelTest {
         });
         assertEquals("[30.13]", result(screen, 0));
         assertEquals("[50.11]", result(screen, 1));
+        Host.waitFor("both prints", 10000, () -> printed(dir, serial(screen, 0)) && printed(dir, serial(screen, 1)));
+        new File(dir, "printer.out").delete();
 
         // The results button shows the selected channel's table and curve; print sends it to the printer.
         RecyclerView rows = screen.findViewById(R.id.recyclerView);
@@ -72,9 +79,8 @@ public class MultichannelTest {
         assertEquals("50.11↑", ((TextView) line.findViewById(R.id.resultValue)).getText().toString());
         assertEquals(220, ((LineChart) results.findViewById(R.id.lineChart)).getData().getXVals().size());
         button(results, R.id.print).performClick();
-        Host.waitFor("the print", 10000, () -> new File(dir, "printer.out").exists());
-        String printed = Host.read(dir, "printer.out");
-        assertTrue(printed, printed.contains("50.11") && printed.contains(serial(screen, 1)));
+        Host.waitFor("the print", 10000, () -> printed(dir, serial(screen, 1)));
+        assertTrue(printed(dir, "50.11") && !printed(dir, serial(screen, 0)));
     }
 
     @Test
@@ -119,6 +125,14 @@ public class MultichannelTest {
             return c.moveToFirst() ? c.getInt(0) : 0;
         } catch (RuntimeException e) {
             return 0;
+        }
+    }
+
+    private static boolean printed(File dir, String text) {
+        try {
+            return Host.read(dir, "printer.out").contains(text);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -365,6 +365,7 @@ public class Multichannel extends BaseActivity implements ReadIdCardCall, IdCard
                         Log.i("收到打印信息=======>", "修改标志变量" + adapter.isExecuting);
                         Utils.promptInfoView(Multichannel.this, Language.printerBusy);
                     } else if (str.startsWith("03", 12)) {
+                        adapter.isExecuting = false;
                         String serialNumber;
                         // A manual print uses the selected channel. An automatic print uses the
                         // channel that just finished testing.
