@@ -23,6 +23,9 @@ import com.prinono.desktopComputer.host.Host;
 import com.prinono.desktopComputer.mainProgram.Multichannel;
 import com.prinono.desktopComputer.utils.Language;
 
+import makerserver.MakerServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +35,28 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultichannelTest {
+    private MakerServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
 
     /** The first channel gets the stand-in's default curve (T/C 0.401 → 30.13), the second one with a higher T line (0.601 → 50.11). */
     @Test
     public void twoChannelsScanTestSaveShowAndPrint() throws Exception {
         File dir = Host.instrument();
-        try (InputStream in = getClass().getResourceAsStream("/multichannel/curve_t30000")) {
+        File maker = Files.createTempDirectory("maker").toFile();
+        server = MakerServer.start(maker);
+        try (InputStream in = getClass().getResourceAsStream("/qc/curve30000")) {
             Host.write(dir, "curve2", new Scanner(in).useDelimiter("\\A").next());
         }
         // Printing each result at once is switched on (TestSettings keeps it under this key).
@@ -68,6 +82,12 @@ public class MultichannelTest {
         assertEquals("[50.11]", result(screen, 1));
         Host.waitFor("both prints", 10000, () -> printed(dir, serial(screen, 0)) && printed(dir, serial(screen, 1)));
         new File(dir, "printer.out").delete();
+        // ... and each is uploaded to the maker's result service.
+        File[] uploads = {new File(maker, "received/receive_Test_info-1.json"), new File(maker, "received/receive_Test_info-2.json")};
+        Host.waitFor("both uploads", 10000, () -> uploads[0].exists() && uploads[1].exists());
+        String uploaded = Host.read(maker, "received/receive_Test_info-1.json") + Host.read(maker, "received/receive_Test_info-2.json");
+        assertTrue(uploaded, uploaded.contains("\"Result\":\"30.13") && uploaded.contains("\"Result\":\"50.11")
+                && uploaded.contains(serial(screen, 0)) && uploaded.contains(serial(screen, 1)));
 
         // The results button shows the selected channel's table and curve; print sends it to the printer.
         RecyclerView rows = screen.findViewById(R.id.recyclerView);
