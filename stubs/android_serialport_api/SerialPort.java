@@ -32,10 +32,12 @@ public class SerialPort {
                         Board.append("ttyS3.out", b, off, len);
                     }
                 };
+                // the line stays with the folder it was opened in
+                File in = new File(Board.dir(), "ttyS3.in");
                 Thread poll = new Thread(() -> {
                     try {
                         while (true) {
-                            byte[] b = take(new File(Board.dir(), "ttyS3.in"));
+                            byte[] b = take(in);
                             if (b != null) {
                                 input.chunks.add(b);
                             }
