@@ -493,6 +493,7 @@ public class History extends BaseActivity implements AbsListView.OnScrollListene
                 SerialPortUtil.writeSpeed(0);
                 // Clearing both forces showHistoryView to rebuild the paging helper and page label
                 // for the new date range.
+                ListViewAdapter.isSelected = new HashMap<Integer, Boolean>();
                 mPageDaoImpl = null;
                 mAdapter = null;
                 showHistoryView(editBeginDate.getText() + " 00:00:00", editEndDate.getText() + " 23:59:59", null, 0);
@@ -2443,7 +2444,7 @@ public class History extends BaseActivity implements AbsListView.OnScrollListene
                 selectSql = "SELECT serial_number, test.project_number, host_name, pet_name, pet_gender, pet_species, pet_age, sample_id, results, tc, test_start_time, test_end_time, project.project_name, sd.subprojects_name, sd.unit, detection_range_lower_limit, upper_limit_detection, sample_type, detection_name, detection_gender, detection_national, detection_birthday, detection_address, detection_id_card, detection_photo, curve_data, test_time, total_project_number, sd.species, chip_type, project.project_number, sd.project_number, sd.id, relative_subproject_name FROM subprojects_details sd LEFT JOIN test_results test ON sd.project_number = test.project_number LEFT JOIN project_details project ON project.project_number = test.project_number";
             }
             cursor = database.rawQuery(selectSql, serialNumerArray);
-            List<Map<String, Object>> list = Utils.queryResultBySerial(mDb, cursor);
+            List<Map<String, Object>> list = Utils.queryResultBySerial(database, cursor);
             Map<String, Object> map;
             // One encoded packet per row. curve_data is reread by serial for each row, and the
             // packet goes over UDP or UART depending on the stored setting.
