@@ -51,7 +51,10 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import makerserver.MakerServer;
 
@@ -180,6 +183,33 @@ public class HistoryTest {
         history.findViewById(R.id.btnQuery).performClick();
         assertEquals("1/1", text(history, R.id.Cut1));
         assertEquals(8, rows(history).size());
+    }
+
+    /** Upload all to the maker's server: one message a record, with that record's results only. */
+    @Test
+    public void uploadAllSendsEachRecordInItsOwnMessage() throws Exception {
+        Host.instrument();
+        History history = withResults(open());
+        history.findViewById(R.id.btnQuery).performClick();
+        File server = Files.createTempDirectory("maker").toFile();
+        MakerServer maker = startMaker(server);
+        try {
+            history.findViewById(R.id.uploadText).performClick();
+            history.findViewById(R.id.uploadAllBtn).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_save_pop).performClick();
+            Host.waitFor("three uploads", 20000, () -> new File(server, "received/receive_Test_info-3.json").exists());
+        } finally {
+            maker.stop();
+        }
+        for (int i = 1; i <= 3; i++) {
+            String body = new String(Files.readAllBytes(new File(server, "received/receive_Test_info-" + i + ".json").toPath()), StandardCharsets.UTF_8);
+            Matcher serial = Pattern.compile("\"SerialNumber\":\"(\\d+)\"").matcher(body);
+            List<String> serials = new ArrayList<>();
+            while (serial.find()) {
+                serials.add(serial.group(1));
+            }
+            assertEquals(body, Collections.nCopies(4, serials.get(0)), serials);
+        }
     }
 
     /** HumanMedicalMultichannel (from Login) sends the selected result as frames on the UART line. */

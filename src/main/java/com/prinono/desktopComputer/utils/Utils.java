@@ -1929,9 +1929,8 @@ public class Utils {
                     // 测试时间
                     tempMap.put("TestTime", map.get("testTime"));
 
-                    if (i == list.size() - 1 || upResult.size() != 0 && !map.get("serialNumber").equals(upResult.get(upResult.size() - 1).get("SerialNumber"))) {
-                        upResult.add(tempMap);
-
+                    upResult.add(tempMap);
+                    if (i == list.size() - 1 || !map.get("serialNumber").equals(list.get(i + 1).get("serialNumber"))) {
                         Map<String, Object> resultMsg = new HashMap<>();
                         // 宿主信息
                         resultMsg.put("MachineCode", macAddress);
@@ -1944,7 +1943,6 @@ public class Utils {
                         upResult = new ArrayList<>();
                         upCurve = new ArrayList<>();
                     }
-                    upResult.add(tempMap);
                 }
             }
             return msgList;
