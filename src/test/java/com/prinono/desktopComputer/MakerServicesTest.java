@@ -5,12 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prinono.desktopComputer.host.Host;
+import com.prinono.desktopComputer.host.TabHostShadows;
+import com.prinono.desktopComputer.mainProgram.MainMenu;
 import com.prinono.desktopComputer.mainProgram.Multichannel;
+import com.prinono.desktopComputer.mainProgram.Settings;
+import com.prinono.desktopComputer.utils.fileUtils.FileUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -26,6 +36,9 @@ import java.nio.file.Files;
 import makerserver.MakerServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
+        TabHostShadows.RealActivityGroup.class, TabHostShadows.RealTabActivity.class,
+        TabHostShadows.SandboxAuthority.class})
 public class MakerServicesTest {
     private MakerServer server;
 
@@ -80,5 +93,39 @@ public class MakerServicesTest {
         Thread.sleep(500);
         shadowOf(main.getMainLooper()).idle();
         assertEquals(0, downloads().getRequestCount());
+    }
+
+    @Test
+    public void aDaysLogFilesAreUploaded() throws Exception {
+        File folder = serve("0.1");
+        File day = new File(FileUtils.LOGS_PATH, "2026-12-01");
+        day.mkdirs();
+        Host.write(day, "app.log", "log line");
+        try {
+            Host.instrument();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Multichannel multichannel = Host.follow(main, Multichannel.class, 20000);
+            multichannel.findViewById(R.id.menu).performClick();
+            MainMenu menu = Host.follow(multichannel, MainMenu.class, 5000);
+            menu.findViewById(R.id.installBtn).performClick();
+            Settings settings = Host.follow(menu, Settings.class, 5000);
+            settings.findViewById(R.id.systemSettings).performClick();
+            Activity system = settings.getLocalActivityManager().getCurrentActivity();
+
+            system.findViewById(R.id.uploadLog).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((RadioButton) ((RadioGroup) dialog.findViewById(R.id.radioGroupId)).getChildAt(0)).setChecked(true);
+            dialog.findViewById(R.id.btn_save_pop).performClick();
+
+            File sent = new File(folder, "received/receive_device_logo-1-app.log");
+            Host.waitFor("the log file", 10000, sent::exists);
+            assertEquals("log line", new String(Files.readAllBytes(sent.toPath()), "UTF-8"));
+        } finally {
+            for (String made : new String[]{FileUtils.LOGS_PATH, FileUtils.TEMP_LOGS_PATH}) {
+                try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(new File(made).toPath())) {
+                    files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+                }
+            }
+        }
     }
 }
