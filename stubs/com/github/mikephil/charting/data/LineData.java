@@ -15,8 +15,4 @@ public class LineData {
     public List<String> getXVals() {
         return xVals;
     }
-
-    public List<LineDataSet> getDataSets() {
-        return dataSets;
-    }
 }

@@ -30,14 +30,6 @@ public class LineDataSet {
         this.label = label;
     }
 
-    public List<Entry> getYVals() {
-        return yVals;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
     public void setDrawValues(boolean enabled) {
         this.drawValues = enabled;
     }
