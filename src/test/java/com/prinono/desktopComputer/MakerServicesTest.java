@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prinono.desktopComputer.host.Host;
 import com.prinono.desktopComputer.host.TabHostShadows;
-import com.prinono.desktopComputer.mainProgram.MainMenu;
 import com.prinono.desktopComputer.mainProgram.Multichannel;
 import com.prinono.desktopComputer.mainProgram.Settings;
 import com.prinono.desktopComputer.utils.fileUtils.FileUtils;
@@ -103,12 +102,7 @@ public class MakerServicesTest {
         Host.write(day, "app.log", "log line");
         try {
             Host.instrument();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Multichannel multichannel = Host.follow(main, Multichannel.class, 20000);
-            multichannel.findViewById(R.id.menu).performClick();
-            MainMenu menu = Host.follow(multichannel, MainMenu.class, 5000);
-            menu.findViewById(R.id.installBtn).performClick();
-            Settings settings = Host.follow(menu, Settings.class, 5000);
+            Settings settings = Host.fromMainMenu(R.id.installBtn, Settings.class);
             settings.findViewById(R.id.systemSettings).performClick();
             Activity system = settings.getLocalActivityManager().getCurrentActivity();
 

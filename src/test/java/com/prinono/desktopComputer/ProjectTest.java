@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import com.prinono.desktopComputer.host.Host;
 import com.prinono.desktopComputer.host.TabHostShadows;
-import com.prinono.desktopComputer.mainProgram.MainMenu;
-import com.prinono.desktopComputer.mainProgram.Multichannel;
 import com.prinono.desktopComputer.mainProgram.Project;
 import com.prinono.desktopComputer.utils.CS;
 import com.prinono.desktopComputer.utils.Language;
@@ -28,7 +26,6 @@ import com.prinono.desktopComputer.utils.usb.USBDiskState;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -222,12 +219,7 @@ public class ProjectTest {
 
     private static Project openProject() throws Exception {
         Host.instrument();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Multichannel screen = Host.follow(main, Multichannel.class, 20000);
-        screen.findViewById(R.id.menu).performClick();
-        MainMenu menu = Host.follow(screen, MainMenu.class, 5000);
-        menu.findViewById(R.id.projectBtn).performClick();
-        return Host.follow(menu, Project.class, 5000);
+        return Host.fromMainMenu(R.id.projectBtn, Project.class);
     }
 
     /** Clicks the side button and returns the tab's activity. */

@@ -32,7 +32,6 @@ import com.prinono.desktopComputer.utils.Language;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -59,12 +58,7 @@ public class SettingsTest {
         if (dir == null) {
             dir = Host.instrument();
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Multichannel multichannel = Host.follow(main, Multichannel.class, 20000);
-        multichannel.findViewById(R.id.menu).performClick();
-        MainMenu menu = Host.follow(multichannel, MainMenu.class, 5000);
-        menu.findViewById(R.id.installBtn).performClick();
-        settings = Host.follow(menu, Settings.class, 5000);
+        settings = Host.fromMainMenu(R.id.installBtn, Settings.class);
         settings.findViewById(button).performClick();
         return settings.getLocalActivityManager().getCurrentActivity();
     }

@@ -7,6 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.prinono.desktopComputer.MainActivity;
+import com.prinono.desktopComputer.R;
+import com.prinono.desktopComputer.mainProgram.MainMenu;
+import com.prinono.desktopComputer.mainProgram.Multichannel;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
@@ -75,5 +80,15 @@ public class Host {
         });
         assertNotNull(started[0]);
         return Robolectric.buildActivity(cls, started[0]).setup().get();
+    }
+
+    /** Starts the app at its launcher, goes from the main screen to MainMenu and presses one of its buttons. */
+    public static <T extends Activity> T fromMainMenu(int button, Class<T> cls) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Multichannel multichannel = follow(main, Multichannel.class, 20000);
+        multichannel.findViewById(R.id.menu).performClick();
+        MainMenu menu = follow(multichannel, MainMenu.class, 5000);
+        menu.findViewById(button).performClick();
+        return follow(menu, cls, 5000);
     }
 }

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.prinono.desktopComputer.MainActivity;
 import com.prinono.desktopComputer.R;
 import com.prinono.desktopComputer.database.LiteDatabase;
 import com.prinono.desktopComputer.host.Host;
@@ -25,7 +24,6 @@ import com.prinono.desktopComputer.utils.algorithm.DrugDetectionCSexthed;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,12 +45,7 @@ public class QcTest {
     /** Start-up to Multichannel, its menu button to MainMenu, and MainMenu's QC button. */
     private QualityControlTest open() throws Exception {
         dir = Host.instrument();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Multichannel multichannel = Host.follow(main, Multichannel.class, 20000);
-        multichannel.findViewById(R.id.menu).performClick();
-        MainMenu menu = Host.follow(multichannel, MainMenu.class, 5000);
-        menu.findViewById(R.id.qualityControl).performClick();
-        return Host.follow(menu, QualityControlTest.class, 5000);
+        return Host.fromMainMenu(R.id.qualityControl, QualityControlTest.class);
     }
 
     /** Reads the stand-in's chip (the CRP01 project) with the screen's own button. */
