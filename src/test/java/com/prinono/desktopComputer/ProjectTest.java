@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.View;
@@ -16,8 +17,11 @@ import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.prinono.desktopComputer.host.Host;
 import com.prinono.desktopComputer.host.TabHostShadows;
+import com.prinono.desktopComputer.mainProgram.Multichannel;
 import com.prinono.desktopComputer.mainProgram.Project;
 import com.prinono.desktopComputer.utils.CS;
 import com.prinono.desktopComputer.utils.Language;
@@ -26,6 +30,7 @@ import com.prinono.desktopComputer.utils.usb.USBDiskState;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -37,6 +42,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import jxl.Workbook;
 import jxl.write.Label;
@@ -141,6 +147,16 @@ public class ProjectTest {
         assertEquals(Language.deleteSuccess, prompt());
         assertEquals(1, projects.getChildCount());
         assertEquals("(CRP01)CRP" + Language.current, cell(projects, 0, 0));
+
+        // The next test on CRP01 (card in channel 1, the stand-in's curve gives 30.13) applies the coefficient.
+        Multichannel screen = Robolectric.buildActivity(Multichannel.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.addSampleCard).performClick();
+        Host.waitFor("the result", 30000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return !"[]".equals(column(screen, "select results from test_results"));
+        });
+        assertEquals("[[45.2]]", column(screen, "select results from test_results"));
     }
 
     @Test
