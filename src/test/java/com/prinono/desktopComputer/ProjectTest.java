@@ -116,13 +116,7 @@ public class ProjectTest {
 
         // Edit SAA's reference range.
         install = tab(project, R.id.projectInstall);
-        row(install.findViewById(R.id.tableContent), "SAA").performClick();
-        install.findViewById(R.id.update).performClick();
-        Dialog edit = ShadowDialog.getLatestDialog();
-        ((EditText) edit.findViewById(R.id.lowValueEdit)).setText("1");
-        ((EditText) edit.findViewById(R.id.tallValueEdit)).setText("8");
-        edit.findViewById(R.id.btn_save_pop).performClick();
-        assertEquals(Language.saveSuccess, prompt());
+        editRange(install, "SAA");
         assertEquals("[1, 8]", column(install, "select reference_range_lower_limit || ', ' || upper_limit_reference from reference_range where subprojects_name = 'SAA'"));
 
         // Import CRP's range and description from 结果说明.xls on the disk.
@@ -179,13 +173,7 @@ public class ProjectTest {
         copy("crp", usb);
         Activity install = tab(openProject(), R.id.projectInstall);
         readOne(install, "crp.Hex");
-        row(install.findViewById(R.id.tableContent), "CRP").performClick();
-        install.findViewById(R.id.update).performClick();
-        Dialog edit = ShadowDialog.getLatestDialog();
-        ((EditText) edit.findViewById(R.id.lowValueEdit)).setText("1");
-        ((EditText) edit.findViewById(R.id.tallValueEdit)).setText("8");
-        edit.findViewById(R.id.btn_save_pop).performClick();
-        assertEquals(Language.saveSuccess, prompt());
+        editRange(install, "CRP");
 
         copy("saa", usb);
         readOne(install, "saa.Hex");
@@ -269,6 +257,17 @@ public class ProjectTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Sets a sub-project's reference range to 1-8 through the update dialog. */
+    private static void editRange(Activity install, String subproject) {
+        row(install.findViewById(R.id.tableContent), subproject).performClick();
+        install.findViewById(R.id.update).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.lowValueEdit)).setText("1");
+        ((EditText) edit.findViewById(R.id.tallValueEdit)).setText("8");
+        edit.findViewById(R.id.btn_save_pop).performClick();
+        assertEquals(Language.saveSuccess, prompt());
     }
 
     private static String column(Context context, String sql) {

@@ -172,13 +172,19 @@ public class SettingsTest {
         assertEquals(Language.lackUpgradeFile, ((TextView) dialog().findViewById(R.id.tishi)).getText().toString());
     }
 
-    @Test
-    public void aNewerAppOnTheUsbDiskIsHandedToTheInstaller() throws Exception {
+    /** An app file of the given version on a USB disk. */
+    private File usbApk(String version) throws Exception {
         File apk = new File(usbDisk(), "Multichannel.apk");
         Files.write(apk.toPath(), new byte[]{'P', 'K'});
         PackageInfo info = new PackageInfo();
-        info.versionName = "9.0";
+        info.versionName = version;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
+        return apk;
+    }
+
+    @Test
+    public void aNewerAppOnTheUsbDiskIsHandedToTheInstaller() throws Exception {
+        File apk = usbApk("9.0");
         Activity about = openTab(R.id.institution);
         about.findViewById(R.id.systemUpgrade).performClick();
 
@@ -191,11 +197,7 @@ public class SettingsTest {
 
     @Test
     public void anOlderAppOnTheUsbDiskIsRefused() throws Exception {
-        File apk = new File(usbDisk(), "Multichannel.apk");
-        Files.write(apk.toPath(), new byte[]{'P', 'K'});
-        PackageInfo info = new PackageInfo();
-        info.versionName = "0.9";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
+        File apk = usbApk("0.9");
         Activity about = openTab(R.id.institution);
         about.findViewById(R.id.systemUpgrade).performClick();
         assertEquals(Language.notDetectedVersion, ((TextView) dialog().findViewById(R.id.tishi)).getText().toString());
