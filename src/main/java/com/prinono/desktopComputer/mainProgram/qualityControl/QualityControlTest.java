@@ -535,6 +535,7 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
             @Override
             public void onClick(View v) {
                 SerialPortUtil.writeSpeed(0);
+                adapter.isSelected = new HashMap<>();
                 mPageDaoImpl = null;
                 mAdapter = null;
                 showQualityControlRecord(editBeginDate.getText().toString() + " 00:00:00", editEndDate.getText().toString() + " 23:59:59", null, PREPAGE);

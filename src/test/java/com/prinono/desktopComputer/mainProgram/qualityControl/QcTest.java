@@ -139,7 +139,7 @@ public class QcTest {
         QualityControlTest qc = open();
         SharedPreferences config = qc.getSharedPreferences("config", Context.MODE_PRIVATE);
         readChip(qc);
-        for (int i = 1; i <= 2; i++) {
+        for (int i = 1; i <= 3; i++) {
             qc.findViewById(R.id.testBtn).performClick();
             int n = i;
             Host.waitFor("result " + i, 20000, () -> config.getString("serialNumber", "").endsWith("0" + n)
@@ -159,5 +159,17 @@ public class QcTest {
         search.findViewById(R.id.btn_save_pop).performClick();
         assertEquals(1, QualityControlTest.dataList.size());
         assertEquals(QualityControlTest.currentSerialNumber, QualityControlTest.dataList.get(0).get("serialNumber"));
+
+        // Query over the whole range after the search: a tick on its third row prints that row.
+        back.findViewById(R.id.queryBtn).performClick();
+        ListView list = back.findViewById(R.id.main_listview);
+        shadowOf(list).populateItems();
+        assertEquals(3, QualityControlTest.dataList.size());
+        list.getChildAt(3).findViewById(R.id.table_item_itemcheckBox1).performClick();
+        back.findViewById(R.id.printLayout).performClick();
+        back.findViewById(R.id.printsBtn).performClick();
+        String third = QualityControlTest.dataList.get(2).get("serialNumber").toString();
+        Host.waitFor("the ticket", 20000, () -> new File(dir, "printer.out").exists());
+        assertTrue(Host.read(dir, "printer.out").contains(third));
     }
 }
