@@ -65,6 +65,15 @@ public class RemoteControlTest {
         pc.send(Utils.ByteArrToHex(SerialPortUtil.frameTail(new byte[]{0x55, 0, 0, 0x06, 1, 1, 0, 0, 0})));
         Host.waitFor("the websocket reply", 10000, () -> !replies.isEmpty());
         assertTrue(replies.peek(), replies.peek().startsWith("55") && replies.peek().contains("4352503031"));
+        // Then a test (01) and a chip read (08): the chip's reply carries the chip's first bytes, not the curve.
+        replies.clear();
+        pc.send(Utils.ByteArrToHex(SerialPortUtil.frameTail(new byte[]{0x55, 0, 0, 0x01, 1, 1, 0, 0, 0})));
+        Host.waitFor("the curve", 20000, () -> String.join("", replies).endsWith("AA"));
+        replies.clear();
+        pc.send(Utils.ByteArrToHex(SerialPortUtil.frameTail(new byte[]{0x55, 0, 0, 0x08, 1, 1, 0, 0, 0})));
+        Host.waitFor("the chip", 30000, () -> String.join("", replies).endsWith("AA"));
+        int at = String.join("", replies).indexOf("0543525030313230323630363031");
+        assertTrue("chip data at " + at, at >= 20 && at < 30);
         pc.closeBlocking();
 
         // The same relay over the UART line: the machine number read (command 12, 00).

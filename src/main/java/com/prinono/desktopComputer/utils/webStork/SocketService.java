@@ -221,6 +221,7 @@ public class SocketService extends WebSocketServer {
         }else if(serialData.substring(0,8).equals("FF1A0000") && serialData.substring(serialData.length() - 8).equals("FFFFFFFF")){
             socketSendMessage(socket,serialData);
             serialData = "";
+            code1 = "";
         }else if("55".equals(serialData.substring(0, 2)) && "AA".equals(serialData.substring(serialData.length() - 2))){
             switch (writeMode) {
                 // 读取不同信息 流程不同，按需添加
@@ -398,6 +399,7 @@ public class SocketService extends WebSocketServer {
                 case 1600: // id芯片
                     System.out.println("serialData字符长度: " + serialData.length());
                     socketSendMessage(socket,serialData);
+                    code1 = "";
                     break;
             }
             serialData = "";
