@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TableLayout;
@@ -68,11 +69,14 @@ public class SingleTestTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.certainlyBtn).performClick();
 
         Host.write(dir, "idcard.txt", "姓名:张三:性别:男:民族:汉:出生:19900102:北京市:110101199001021234:a:b:c:d:e");
-        Host.waitFor("the patient card", 10000, () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.nameText) != null);
+        // This screen's own popup: a Test screen that an earlier test left open reads the card too.
+        Dialog[] card = new Dialog[1];
+        Host.waitFor("the patient card", 10000, () -> (card[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.nameText) != null && ((ContextWrapper) d.getContext()).getBaseContext() == test)
+                .findFirst().orElse(null)) != null);
         new File(dir, "idcard.txt").delete();
-        assertEquals("张三", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.nameText)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.closeBtn).performClick();
+        assertEquals("张三", ((TextView) card[0].findViewById(R.id.nameText)).getText().toString());
+        card[0].findViewById(R.id.closeBtn).performClick();
 
         test.findViewById(R.id.testBtn).performClick();
         TableLayout table = test.findViewById(R.id.testResultTab);
