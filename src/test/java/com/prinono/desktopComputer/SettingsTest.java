@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattServer;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,7 +31,9 @@ import com.prinono.desktopComputer.host.TabHostShadows;
 import com.prinono.desktopComputer.mainProgram.MainMenu;
 import com.prinono.desktopComputer.mainProgram.Multichannel;
 import com.prinono.desktopComputer.mainProgram.Settings;
+import com.prinono.desktopComputer.utils.CS;
 import com.prinono.desktopComputer.utils.Language;
+import com.prinono.desktopComputer.utils.bluetooth.BleService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -116,6 +122,25 @@ public class SettingsTest {
         lis.findViewById(R.id.btnSelectway).performClick();
         ((Button) dialog().findViewById(R.id.btn_save_pop)).performClick();
         assertEquals("UDP", ((Button) lis.findViewById(R.id.btnSelectway)).getText().toString());
+    }
+
+    @Test
+    public void aBluetoothWriteStartsATest() throws Exception {
+        Activity lis = openTab(R.id.lis_his);
+        lis.findViewById(R.id.bluetoothSwitch).performClick();
+        // The first save binds the Bluetooth service, the second opens its GATT server.
+        for (int i = 0; i < 2; i++) {
+            lis.findViewById(R.id.save).performClick();
+            ((Button) dialog().findViewById(R.id.btn_save_pop)).performClick();
+        }
+        BluetoothGattServer server = ReflectionHelpers.getField(CS.mbleService, "gattServer");
+        BluetoothGattCharacteristic written = server.getService(BleService.SERVICE_UUID).getCharacteristic(BleService.CHARACTERISTIC_UUID);
+        shadowOf(server).notifyOnCharacteristicWriteRequest(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"),
+                1, written, false, true, 0, new byte[]{1});
+        assertEquals(1, shadowOf(server).getResponses().size());
+        Intent test = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.prinono.desktopComputer.mainProgram.Test.class.getName(), test.getComponent().getClassName());
+        assertTrue(test.getBooleanExtra("startTest", false));
     }
 
     @Test
