@@ -78,6 +78,14 @@ public class QcTest {
         return list;
     }
 
+    /** Prints the ticked records with the records tab's Print button and returns the printer's output. */
+    private String printTicked(QualityControlTest qc) throws Exception {
+        qc.findViewById(R.id.printLayout).performClick();
+        qc.findViewById(R.id.printsBtn).performClick();
+        Host.waitFor("the ticket", 20000, () -> new File(dir, "printer.out").exists());
+        return Host.read(dir, "printer.out");
+    }
+
     @Test
     public void repeatOfThreeGivesSdAndCvAndARecordPrints() throws Exception {
         QualityControlTest qc = open();
@@ -116,10 +124,7 @@ public class QcTest {
         assertEquals(3, QualityControlTest.dataList.size());
         list.getChildAt(1).findViewById(R.id.table_item_itemcheckBox1).performClick();
         String first = QualityControlTest.dataList.get(0).get("serialNumber").toString();
-        qc.findViewById(R.id.printLayout).performClick();
-        qc.findViewById(R.id.printsBtn).performClick();
-        Host.waitFor("the ticket", 20000, () -> new File(dir, "printer.out").exists());
-        String ticket = Host.read(dir, "printer.out");
+        String ticket = printTicked(qc);
         assertTrue(ticket, ticket.contains(first));
         assertTrue(ticket, ticket.contains("CRP        " + QualityControlTest.dataList.get(0).get("results").toString().replace("↑", "")));
     }
@@ -166,10 +171,6 @@ public class QcTest {
         shadowOf(list).populateItems();
         assertEquals(3, QualityControlTest.dataList.size());
         list.getChildAt(3).findViewById(R.id.table_item_itemcheckBox1).performClick();
-        back.findViewById(R.id.printLayout).performClick();
-        back.findViewById(R.id.printsBtn).performClick();
-        String third = QualityControlTest.dataList.get(2).get("serialNumber").toString();
-        Host.waitFor("the ticket", 20000, () -> new File(dir, "printer.out").exists());
-        assertTrue(Host.read(dir, "printer.out").contains(third));
+        assertTrue(printTicked(back).contains(QualityControlTest.dataList.get(2).get("serialNumber").toString()));
     }
 }
