@@ -22,6 +22,10 @@ public class InitSerialPort extends SerialPortClass {
      */
     public void sendSerialPort(byte[] sendData) {
         // Write errors are only logged, so the caller gets no signal that nothing was sent.
+        if (outputStream == null) {
+            Log.e("发送串口数据", "serial port not open");
+            return;
+        }
         try {
             outputStream.write(sendData);
             outputStream.flush();
