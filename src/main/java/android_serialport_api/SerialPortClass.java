@@ -115,6 +115,8 @@ public abstract class SerialPortClass extends Activity {
                                 Message msg = handler.obtainMessage(HANDLER_TEST[0], size, 1, data);
                                 handler.sendMessage(msg);
                                 data = "";
+                            } else if (!data.startsWith("55")) {
+                                data = "";
                             }
                         }
                     }
