@@ -57,6 +57,7 @@ public class LiteDatabase {
             sql = "alter table reference_range add column language Integer";
             database.execSQL(sql);
         }
+        cursor.close();
 
         sql = "create table if not exists test_results(" +
                 "id integer primary key autoincrement, " +
@@ -119,6 +120,7 @@ public class LiteDatabase {
             sql = "alter table test_results add column relative_subproject_name varchar(255)";
             database.execSQL(sql);
         }
+        cursor.close();
 
         sql = "create table if not exists project_details(id integer primary key autoincrement," +//主键
                 " project_name varchar(255), project_number text, product_batch varchar(255), " +
@@ -159,6 +161,7 @@ public class LiteDatabase {
             String alterSql = "alter table project_details add column chip_type Integer";
             database.execSQL(alterSql);
         }
+        cursor.close();
 
         sql = "create table if not exists subprojects_details(id integer primary key autoincrement,"//主键
                 + " project_number text, "//项目编号
@@ -184,6 +187,7 @@ public class LiteDatabase {
             sql = "alter table subprojects_details add column sub_coefficient decimal(10, 2) default 1";
             database.execSQL(sql);
         }
+        cursor.close();
 
         // Skipped when any index already covers project_number, since a second CREATE INDEX
         // index_name would fail on the existing name.
