@@ -630,6 +630,7 @@ public class BatchTest extends BaseActivity implements OnScrollListener,View.OnC
 				projectDetails.setTestTime(cursor.getInt(2));
 				projectDetailsList.add(projectDetails);
 			}
+			cursor.close();
 
 			String barcode = sharedPreferences.getString("barcode", "");
 			int index = 0;
@@ -784,6 +785,7 @@ public class BatchTest extends BaseActivity implements OnScrollListener,View.OnC
                 batchTesting.setSampleType(cursor.getInt(13));
 				list.add(batchTesting);
 			}
+			cursor.close();
 			return list;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -971,6 +973,9 @@ public class BatchTest extends BaseActivity implements OnScrollListener,View.OnC
 				// stay in the order unknown, male, female.
 				batchTesting.setSex(sex.getSelectedItemPosition());
 				batchTesting.setBirthday(birthday.getText().toString());
+				batchTesting.setAddress((String) objectMap.get("address"));
+				batchTesting.setNation((String) objectMap.get("nation"));
+				batchTesting.setIdCard((String) objectMap.get("idCard"));
 				if (objectMap.get("serialNumber") != null) {
 					batchTesting.setSerialNumber(objectMap.get("serialNumber").toString());
 					updateData(batchTesting, objectMap);
