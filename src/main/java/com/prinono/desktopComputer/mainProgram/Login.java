@@ -64,6 +64,16 @@ public class Login extends BaseActivity {
         lb_StopThread = true;
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        lb_StopThread = false;
+        if (mTimeThread == null || !mTimeThread.isAlive()) {
+            mTimeThread = new TimeThread();
+            mTimeThread.start();
+        }
+    }
+
     private void listening(){
         registerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +97,7 @@ public class Login extends BaseActivity {
             @Override
             public void onClick(View v) {
                 SerialPortUtil.writeSpeed(0);
-                if (selectUser(userName.getText().toString(), password.getText().toString())) {
+                if (!"".equals(password.getText().toString()) && selectUser(userName.getText().toString(), password.getText().toString())) {
                     Class<?> cls = MainMenu.class;
                     switch (CS.product) {
                         case HumanMedicalMultichannel:
@@ -142,6 +152,8 @@ public class Login extends BaseActivity {
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.CloseDB(mDb, cursor);
         }
         if (result){
             return true;
@@ -159,6 +171,8 @@ public class Login extends BaseActivity {
             mDb.execSQL(sql, new Object[]{userNameStr, passwordStr});
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            db.CloseDB(mDb, null);
         }
     }
 
