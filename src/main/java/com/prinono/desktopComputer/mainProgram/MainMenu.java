@@ -52,7 +52,7 @@ public class MainMenu extends BaseActivity {
     private TextView companyName;
 
     private TimeThread mTimeThread = null;
-    private boolean lb_StopThread = false;
+    private volatile boolean lb_StopThread = false;
     private static int HANDLER_TIME = 259;
 
     @Override
@@ -81,6 +81,15 @@ public class MainMenu extends BaseActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         initControl();
         listening();
+    }
+
+    @Override
+    protected void onDestroy() {
+        lb_StopThread = true;
+        if (mTimeThread != null) {
+            mTimeThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     private void initControl() {
