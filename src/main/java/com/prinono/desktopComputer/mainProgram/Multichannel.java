@@ -126,7 +126,7 @@ public class Multichannel extends BaseActivity implements ReadIdCardCall, IdCard
     /**
      * 时间线程运行标志
      */
-    private boolean timeStatus = true;
+    private volatile boolean timeStatus = true;
     //时间消息
     private static final int TIME = 0X103;
 
@@ -164,7 +164,12 @@ public class Multichannel extends BaseActivity implements ReadIdCardCall, IdCard
     /**
      * 开启OTG后，自动读取卡规
      */
-    private boolean readIdCardThreadType = false;
+    private volatile boolean readIdCardThreadType = false;
+
+    /**
+     * 当前的读卡线程
+     */
+    private volatile Thread readIdCardThread;
 
     //当前时间显示
     private TextView textDateTime;
@@ -239,9 +244,9 @@ public class Multichannel extends BaseActivity implements ReadIdCardCall, IdCard
 
         @Override
         public void run() {
-            // The loop posts a read request (263) every second and stops once onStop sets
-            // readIdCardThreadType to true.
-            while (!readIdCardThreadType) {
+            // The loop posts a read request (263) every second and stops once onStop or onDestroy
+            // sets readIdCardThreadType to true, or once onStart starts a newer polling thread.
+            while (!readIdCardThreadType && Thread.currentThread() == readIdCardThread) {
                 try {
                     Message message = handler.obtainMessage(263, 1, 1, "IDCARD");
                     handler.sendMessage(message);
@@ -285,7 +290,8 @@ public class Multichannel extends BaseActivity implements ReadIdCardCall, IdCard
         init();
 
         //读取卡信息线程
-        new Thread(new ReadIdCardThread()).start();
+        readIdCardThread = new Thread(new ReadIdCardThread());
+        readIdCardThread.start();
 
         //发送时间线程创建
         new Thread(new TimeThread()).start();
@@ -299,6 +305,13 @@ public class Multichannel extends BaseActivity implements ReadIdCardCall, IdCard
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        timeStatus = false;
+        readIdCardThreadType = true;
+        super.onDestroy();
+    }
+
     @SuppressLint("WrongConstant")
     @Override
     protected void onStart() {
@@ -309,6 +322,8 @@ public class Multichannel extends BaseActivity implements ReadIdCardCall, IdCard
             // closes it and stops the polling loop.
             case DrugDetectionMultichannel:
                 readIdCardThreadType = false;
+                readIdCardThread = new Thread(new ReadIdCardThread());
+                readIdCardThread.start();
 
                 //OTG设备注册
                 readCard.setIdCardCall(this);
