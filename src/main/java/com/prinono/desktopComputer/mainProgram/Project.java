@@ -76,6 +76,25 @@ public class Project extends ActivityGroup {
         lb_StopThread = true;
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        lb_StopThread = false;
+        if (mTimeThread == null || !mTimeThread.isAlive()) {
+            mTimeThread = new TimeThread();
+            mTimeThread.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        TabHost tabHost = (TabHost) findViewById(R.id.tabHost);
+        super.onDestroy();
+        if (mTabHost == tabHost) {
+            mTabHost = null;
+        }
+    }
+
     private void initControl() {
         textYears = findViewById(R.id.textYears);
         textTime = findViewById(R.id.textDateTime);
