@@ -48,8 +48,8 @@ public class Settings extends ActivityGroup {
     public static TabHost mTabHost;
     private TimeThread mTimeThread = null;
     /**
-     * Set only in onStop and never cleared in this class, so the clock thread started in onCreate
-     * ends on its next loop after the screen stops.
+     * Set in onStop, so the clock thread ends on its next loop after the screen stops; cleared in
+     * onRestart before a new clock thread is started.
      */
     private boolean lb_StopThread = false;
 
@@ -74,6 +74,31 @@ public class Settings extends ActivityGroup {
     protected void onStop() {
         super.onStop();
         lb_StopThread = true;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mTimeThread != null) {
+            mTimeThread.interrupt();
+            try {
+                mTimeThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        lb_StopThread = false;
+        mTimeThread = new TimeThread();
+        mTimeThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        TabHost tabHost = (TabHost) findViewById(R.id.tabHostSet);
+        super.onDestroy();
+        if (mTabHost == tabHost) {
+            mTabHost = null;
+        }
     }
 
     private void initControl() {
