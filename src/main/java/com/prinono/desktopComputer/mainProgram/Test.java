@@ -155,6 +155,7 @@ public class Test extends BaseActivity implements IdCardCall, ReadIdCardCall, Te
 
 
     private TimeThread mTimeThread = null;
+    private Thread readIdCardThread = null;
     private boolean lb_StopThread = false;
     private boolean readIdCardThreadType = false;
     private IdCard readCard = new IdCard(this);
@@ -225,7 +226,15 @@ public class Test extends BaseActivity implements IdCardCall, ReadIdCardCall, Te
                 readCard.setIdCardCall(this);
                 readCard.connectedDevice();
                 readCard.openDevice();
+                if (readIdCardThread != null && !readIdCardThread.isAlive()) {
+                    readIdCardThread = new Thread(new ReadIdCardThread());
+                    readIdCardThread.start();
+                }
                 break;
+        }
+        if (mTimeThread != null && !mTimeThread.isAlive()) {
+            mTimeThread = new TimeThread();
+            mTimeThread.start();
         }
 
 
@@ -304,7 +313,8 @@ public class Test extends BaseActivity implements IdCardCall, ReadIdCardCall, Te
             default:
                 // HumanMedicine starts no reader thread; the other products poll the ID card
                 // reader once per second.
-                new Thread(new ReadIdCardThread()).start();   //读卡线程
+                readIdCardThread = new Thread(new ReadIdCardThread());
+                readIdCardThread.start();   //读卡线程
                 break;
         }
 
@@ -596,6 +606,8 @@ public class Test extends BaseActivity implements IdCardCall, ReadIdCardCall, Te
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, e.getMessage());
+        } finally {
+            db.CloseDB(mDb, cursor);
         }
     }
 
@@ -931,7 +943,7 @@ public class Test extends BaseActivity implements IdCardCall, ReadIdCardCall, Te
             try {
                 mDb = db.openDB();
                 // With no matching row testTime stays "", Integer.valueOf throws into the catch
-                // below, and no test is sent.
+                // below, no test is sent, and the failure is reported.
                 cursor = mDb.rawQuery(sql, new String[]{sharedPreferences.getString("barcode","")});
                 String testTime = "";
                 while ((cursor.moveToNext())) {
@@ -958,6 +970,9 @@ public class Test extends BaseActivity implements IdCardCall, ReadIdCardCall, Te
                 }.start();
             }catch (Exception e){
                 e.printStackTrace();
+                countdown.setVisibility(View.GONE);
+                promptView.setVisibility(View.VISIBLE);
+                testFailure(Language.noItemCard);
             }finally {
                 db.CloseDB(mDb, cursor);
             }
@@ -1718,7 +1733,9 @@ public class Test extends BaseActivity implements IdCardCall, ReadIdCardCall, Te
         if(scanBarcodeSwitch.isChecked()){
             if(event.getAction() == event.ACTION_DOWN){
                 char unicodeChar = (char)event.getUnicodeChar();
-                barcode += unicodeChar;
+                if(unicodeChar != 0){
+                    barcode += unicodeChar;
+                }
             }
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
