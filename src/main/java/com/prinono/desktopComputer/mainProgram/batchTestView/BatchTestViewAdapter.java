@@ -178,6 +178,8 @@ public class BatchTestViewAdapter extends SimpleAdapter {
         params11.width = 153;
         item11.setLayoutParams(params11);
 
+        view.setBackgroundColor(box.isChecked() ? Color.parseColor("#77BAB1") : Color.WHITE);
+
         // The listener is set again on every call because rows are recycled, and it must capture
         // this call's position.
         box.setOnClickListener(new View.OnClickListener() {
