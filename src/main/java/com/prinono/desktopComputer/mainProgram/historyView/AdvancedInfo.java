@@ -74,6 +74,7 @@ public class AdvancedInfo extends BaseActivity {
 		liteDatabase = new LiteDatabase(this);
 		initControl();
 		listening();
+		selectReset();
 		// Here 0 reads History and any other value reads QualityControlTest. The navigation
 		// handlers test for 1 instead, so callers pass only 0 or 1 to keep both choices the same.
 		mode = getIntent().getIntExtra("mode", 0);
