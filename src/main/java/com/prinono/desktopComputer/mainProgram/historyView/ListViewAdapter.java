@@ -51,8 +51,8 @@ public class ListViewAdapter extends SimpleAdapter {
 	}
 
 	/**
-	 * Makes sure keys up to length - 1 exist. The loop starts at size - 1, so with size 3 and
-	 * length 5 it writes keys 2, 3 and 4 as false. Earlier keys keep their values, and the keys
+	 * Makes sure keys up to length - 1 exist. The loop starts at size, so with size 3 and
+	 * length 5 it writes keys 3 and 4 as false. Earlier keys keep their values, and the keys
 	 * are assumed to run from 0 without gaps.
 	 */
 	public void init(int length) {
@@ -60,7 +60,7 @@ public class ListViewAdapter extends SimpleAdapter {
 			isSelected = new HashMap<>();
 			isSelected.put(0, false);
 		}
-		for (int i = isSelected.size() - 1; i < length; i++) {
+		for (int i = isSelected.size(); i < length; i++) {
 			isSelected.put(i, false);//设置初始的标志
 		}
 	}
@@ -164,6 +164,12 @@ public class ListViewAdapter extends SimpleAdapter {
 				break;
 		}
 		final View rowView = myView;
+		int rowItem = History.pages <= 1 ? position : position + ((History.pages - 1) * 10);
+		if (Boolean.TRUE.equals(isSelected.get(rowItem))) {
+			rowView.setBackgroundColor(Color.parseColor("#77BAB1"));
+		} else {
+			rowView.setBackgroundColor(Color.WHITE);
+		}
 		checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
