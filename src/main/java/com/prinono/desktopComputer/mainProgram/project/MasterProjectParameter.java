@@ -165,6 +165,7 @@ public class MasterProjectParameter extends BaseActivity {
             effectiveBeginTime.setText(projectDetails.getStartTime());
             CPeak.setText(String.valueOf(projectDetails.getCLineData()));
             TPeak.setText(String.valueOf(projectDetails.getTLineHeaderData()));
+            cursor.close();
 
             // This must run after projectDetails is filled, because every table row reads
             // getSignalPeak() from it. It reopens the database and replaces sqLiteDatabase and
