@@ -370,6 +370,7 @@ public class ProjectCompensateCoefficient extends BaseActivity {
 				subprojectDetails.setSubCoefficient(cursor.getDouble(2));
 				subprojectDetailsList.add(subprojectDetails);
 			}
+			liteDatabase.CloseDB(sqLiteDatabase, cursor);
 			// Old rows are cleared so repeated reloads do not append duplicates.
 			coefficientTable.removeAllViews();
 			for (int i = 0; i < subprojectDetailsList.size(); i++) {
