@@ -530,6 +530,7 @@ public class ProjectInstall extends BaseActivity implements ReadIdCardCall {
                             map.put("item1", cursor.getString(1));
                             list.add(map);
                         }
+                        cursor.close();
                         // A sheet with fewer than four columns makes getCell throw, which shows
                         // importFail.
                         reference_range_lower_limit = sheet.getCell(1, j).getContents();
@@ -658,6 +659,7 @@ public class ProjectInstall extends BaseActivity implements ReadIdCardCall {
                     if (mDb == null) {
                         db.CloseDB(null, cursor);
                     }
+                    cursor.close();
                     cursor = mDb.rawQuery("select subprojects_name, reference_range_lower_limit, upper_limit_reference from reference_range", null);
                     while (cursor.moveToNext()) {
                         ProjectDetails pd = new ProjectDetails();
@@ -752,6 +754,9 @@ public class ProjectInstall extends BaseActivity implements ReadIdCardCall {
         SubprojectDetails subprojectDetails;
         ReferenceRange referenceRange;
         for (ProjectDetails projectDetails : allProjectList) {
+            if (projectDetails.getSubprojectDetails().getSubprojectsName() == null) {
+                continue;
+            }
             subprojectDetails = new SubprojectDetails();
             referenceRange = new ReferenceRange();
 
@@ -912,6 +917,7 @@ public class ProjectInstall extends BaseActivity implements ReadIdCardCall {
                     resultIllustrateList.add(map);
                 }
             }
+            cursor.close();
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -1103,7 +1109,7 @@ public class ProjectInstall extends BaseActivity implements ReadIdCardCall {
                                     //拼接文件路径
                                     ss2 = externalPath + "/Hex/" + fileee.getName();
                                 }
-                                File ff2 = new File(ss2);
+                                File ff2 = new File(fil1, fileee.getName());
                                 File ff3 = new File(ss3);
                                 FileInputStream fs = null;
                                 if (file40.exists()) {
@@ -1123,6 +1129,7 @@ public class ProjectInstall extends BaseActivity implements ReadIdCardCall {
                         }
                         queryAllMasterProject();
                     } catch (Exception e) {
+                        readHexStatus = true;
                         e.printStackTrace();
                         Log.e("ProjectInstall读取HEX错误", e.getMessage());
                     }
@@ -1605,6 +1612,7 @@ public class ProjectInstall extends BaseActivity implements ReadIdCardCall {
                     sql = "update reference_range set subprojects_name = ? ,reference_range_lower_limit = ?, upper_limit_reference = ?  where subprojects_name = ?";
                     mDb.execSQL(sql, new Object[]{referenceRangeTemp.getSubprojectsName(), String.valueOf(referenceRangeTemp.getReferenceRangeLowerLimit()), String.valueOf(referenceRangeTemp.getUpperLimitReference()), subprojectsnamea});//执行SQL
                 }
+                nameCursor.close();
             }
 
             for (ReferenceRange referenceRangeTemp : referenceRangeList) {
