@@ -180,6 +180,7 @@ public class SonProjectParameter extends BaseActivity {
                 subprojectDetails.setDetectionRangeTallValue(cursor.getString(10));
                 subprojectDetailsList.add(subprojectDetails);
             }
+            cursor.close();
             // 显示子项目项目跟详情
             int i = 0;
             while (i < subprojectDetailsList.size()) {
