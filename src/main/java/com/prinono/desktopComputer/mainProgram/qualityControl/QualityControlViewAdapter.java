@@ -158,6 +158,16 @@ public class QualityControlViewAdapter extends SimpleAdapter{
                 }
             }
         });
+        int rowIndex = position;
+        if(QualityControlTest.pages != 0 && QualityControlTest.pages != 1){
+            rowIndex += (QualityControlTest.pages - 1) * 6;
+        }
+        Boolean rowSelected = isSelected.get(rowIndex);
+        if(rowSelected != null && rowSelected){
+            view.setBackgroundColor(Color.parseColor("#77BAB1"));
+        } else {
+            view.setBackgroundColor(Color.WHITE);
+        }
         return view;
 
     }
