@@ -262,7 +262,7 @@ public class AboutInstitutions extends BaseActivity implements VersionControlCal
                 dialog.setView(txtView, 0, 0, 0, 0);
                 dialog.show();
 
-                Window window = getWindow();
+                Window window = dialog.getWindow();
                 View mContentView = window.getDecorView();
                 mContentView.setPadding(0, 0, 0, 0);
 
@@ -345,12 +345,13 @@ public class AboutInstitutions extends BaseActivity implements VersionControlCal
                                 sharedPreferences.getString("machineNum", ""), name, Integer.parseInt(sharedPreferences.getString("areaCode", "0"), 16));
                         deviceRegister(name, address, registrationCodeF);
 
-                        try {
-                            Thread.sleep(1000);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        deviceRegister(name.substring(0, name.length() - 1), address, regCode);
+                        final String plainName = name.substring(0, name.length() - 1);
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                deviceRegister(plainName, address, regCode);
+                            }
+                        }, 1000);
 
                         sharedPreferences.edit().putString("institutionAddress", address).apply();
                         dialog.dismiss();
@@ -534,9 +535,10 @@ public class AboutInstitutions extends BaseActivity implements VersionControlCal
                         JSONArray rows = JSON.parseArray(JSON.parseObject(s).get("rows").toString());
                         for (int i = 0; i < rows.size(); i++) {
                             JSONObject object = (JSONObject) rows.get(i);
-                            apkNetworkVersion = object.get("remark").toString();
+                            String rowVersion = object.get("remark").toString();
                             //判断是否比当前版本新
-                            if (Utils.compareAppVersion(apkNetworkVersion, CS.softwareVersion)) {
+                            if (Utils.compareAppVersion(rowVersion, apkNetworkVersion == null ? CS.softwareVersion : apkNetworkVersion)) {
+                                apkNetworkVersion = rowVersion;
                                 String file = ((JSONObject) rows.get(i)).get("file").toString();
                                 String url = CS.downloadUrl + "api" + file;
                                 // 取最后一个 / 的位置
@@ -619,7 +621,7 @@ public class AboutInstitutions extends BaseActivity implements VersionControlCal
                         default:
                             break;
                     }
-                    versionControl.download(AboutInstitutions.this, url, String.valueOf(R.string.app_name), "正在下载中，请耐心等待");
+                    versionControl.download(AboutInstitutions.this, url, getString(R.string.app_name), "正在下载中，请耐心等待");
                     promptInfoView(Language.renewSystem, false);
                     //注册软件更新下载监听
                     versionControl.registerReceiver(AboutInstitutions.this);
