@@ -260,7 +260,8 @@ public class LISOrHIS extends BaseActivity {
                         }
                     });
                     for (int i = 0; i < radioGroup.getChildCount(); i++) {
-                        RadioButton radioButton = (RadioButton) radioGroup.getChildAt(posit);
+                        if (!(radioGroup.getChildAt(i) instanceof RadioButton)) continue;
+                        RadioButton radioButton = (RadioButton) radioGroup.getChildAt(i);
                         if (btnSelect.getText().toString().equals(radioButton.getText().toString())) {
                             radioButton.setChecked(true);
                         }
@@ -564,7 +565,7 @@ public class LISOrHIS extends BaseActivity {
                         }
                     });
                     for (int i = 0; i < uploadRadioGroup.getChildCount(); i++) {
-                        RadioButton radioButton = (RadioButton) uploadRadioGroup.getChildAt(uploadRadioGroupPosit[0]);
+                        RadioButton radioButton = (RadioButton) uploadRadioGroup.getChildAt(i);
                         if (uploadAddress.getText().toString().equals(radioButton.getText().toString())) {
                             radioButton.setChecked(true);
                         }
@@ -641,9 +642,9 @@ public class LISOrHIS extends BaseActivity {
             for (BluetoothDevice bondedDevice : bondedDevices) {
                 System.out.println("bonded device name: " + bondedDevice.getName() + " address: " + bondedDevice.getAddress());
             }
-            // A null CS.serviceConnection means the service has not been bound yet in this
-            // process. The field is set right after bindService whatever that call returns, so
-            // later saves take the other branch.
+            // A null CS.serviceConnection means the service is not bound: never bound in this
+            // process, or unbound by a save with the switch off. The field is set right after
+            // bindService whatever that call returns, so later saves take the other branch.
             if (CS.serviceConnection == null) {
                 Intent serverIntent = new Intent(this, BleService.class);
                 // Binding through the application context keeps the service bound after this
@@ -663,6 +664,10 @@ public class LISOrHIS extends BaseActivity {
                 }
 
             }
+        } else if (CS.serviceConnection != null) {
+            getApplicationContext().unbindService(CS.serviceConnection);
+            CS.serviceConnection = null;
+            CS.mbleService = null;
         }
     }
 
