@@ -254,8 +254,9 @@ public class WifiSettings extends BaseActivity implements OnWifiScanResultsListe
             // 192.168.1.1.
             String ip = (ipAddress & 0xFF) + "." + ((ipAddress >> 8) & 0xFF) + "." + ((ipAddress >> 16) & 0xFF) + "." + (ipAddress >> 24 & 0xFF);
             currentWifiName.setText(ssid);
-            // The frequency is fixed text and is not taken from the scan result.
-            frequency.setText("2.4G");
+            // The band is taken from the connection's frequency in MHz; an unknown one (-1) shows
+            // 2.4G.
+            frequency.setText(wifiManager.getConnectionInfo().getFrequency() > 4900 ? "5G" : "2.4G");
             this.security.setText(security);
             wifiIp.setText(ip);
         }
