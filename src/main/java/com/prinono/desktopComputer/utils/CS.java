@@ -388,8 +388,8 @@ public class CS {
      * 导出CSV格式文件，文件名为当前日期时间
      */
     public static boolean ExportSQLite(Context context, List<Map<String, Object>> list, int temp) {
-        // A CSV is written only when temp is 0. Any other value, and any exception, still returns
-        // true.
+        // A CSV is written only when temp is 0. Any other value still returns true, and any
+        // exception returns false.
         try {
             String dangqs = GetDateTime(5);//得到当前日期 和时间的秒
 
@@ -399,7 +399,8 @@ public class CS {
                 }
             }
         } catch (Exception ex) {
-            ;
+            ex.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -445,11 +446,12 @@ public class CS {
             fileCsv = new File(filePath3 + filename);
         }
 
+        OutputStreamWriter fileWriter = null;
         try {
             int isize = list.size();
             // Any failure from here on, including a missing key in a row map (which throws on
             // toString), is caught below and returns false.
-            OutputStreamWriter fileWriter = new OutputStreamWriter(new FileOutputStream(fileCsv), "GB2312");
+            fileWriter = new OutputStreamWriter(new FileOutputStream(fileCsv), "GB2312");
             BufferedWriter bufWriter = new BufferedWriter(fileWriter);
             Map<String, Object> mTemp;
             // An empty list leaves an empty file and still returns true.
@@ -584,6 +586,13 @@ public class CS {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
+            }
             return false;
         }
     }
