@@ -22,16 +22,17 @@ public class CamelToUnderlineConvertUtil {
             return str;
         }
         // The first letter is upper-cased so a leading lower-case word also matches. Each match is
-        // one upper-case letter plus any lower-case letters or digits, so "userID" gives
+        // an optional upper-case letter plus any lower-case letters or digits, or a lone
+        // upper-case letter, so "userID" gives
         // "user_i_d". Characters outside A-Z, a-z and 0-9 are dropped.
         String _str = String.valueOf(str.charAt(0)).toUpperCase().concat(str.substring(1));
         StringBuffer sb = new StringBuffer();
-        Pattern pattern = Pattern.compile("[A-Z]([a-z\\d]+)?");
+        Pattern pattern = Pattern.compile("[A-Z]?[a-z\\d]+|[A-Z]");
         Matcher matcher = pattern.matcher(_str);
         while (matcher.find()) {
             String word = matcher.group();
+            sb.append(sb.length() == 0 ? "" : "_");
             sb.append(word.toLowerCase());
-            sb.append(matcher.end() == _str.length() ? "" : "_");
         }
         return sb.toString();
     }
