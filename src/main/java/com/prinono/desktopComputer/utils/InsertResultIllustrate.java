@@ -53,7 +53,7 @@ public class InsertResultIllustrate {
                     "select '可卡因(COC)', 0, 0.5, '≥0.5ng/mg判定为阳性，<0.5ng/mg判定为阴性' where not exists " +
                     "(select * from reference_range where subprojects_name = '可卡因(COC)')");
             database.execSQL("insert into reference_range(subprojects_name, reference_range_lower_limit, upper_limit_reference, result_description) " +
-                    "select '大麻(THC)', 0, 0.05, '≥0.5ng/mg判定为阳性，<0.5ng/mg判定为阴性' where not exists " +
+                    "select '大麻(THC)', 0, 0.5, '≥0.5ng/mg判定为阳性，<0.5ng/mg判定为阴性' where not exists " +
                     "(select * from reference_range where subprojects_name = '大麻(THC)')");
             // K2, K3 and K4 are separate names with identical bounds, so each needs its own row
             // for a lookup by that name.
@@ -541,7 +541,7 @@ public class InsertResultIllustrate {
                 "(select * from reference_range where subprojects_name = 'LYM Ab' and language = 0)");
         // The text reads ≤14 as normal, so a value equal to the upper bound is still normal.
         database.execSQL("insert into reference_range(subprojects_name, reference_range_lower_limit, upper_limit_reference, result_description, language) " +
-                "select 'SDMA', '1', '14', '≤14ug/dL 正常; \r\n14-19.9ug/dL 可疑,建议进一步检查; \r\n>19.9ug/dL 患肾脏疾病可能性高,建议进一步检查;', 0 where not exists " +
+                "select 'SDMA', '0', '14', '≤14ug/dL 正常; \r\n14-19.9ug/dL 可疑,建议进一步检查; \r\n>19.9ug/dL 患肾脏疾病可能性高,建议进一步检查;', 0 where not exists " +
                 "(select * from reference_range where subprojects_name = 'SDMA' and language = 0)");
         // MP Ag and CP Ag share the antigen pattern used for FCAV and FHV. The bound 6 ends the
         // normal band, and 6 to 15 is the carrier band.
