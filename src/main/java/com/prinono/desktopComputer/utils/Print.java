@@ -660,7 +660,7 @@ public class Print {
         printData[printData.length-3] = (byte)((65536 - (crcSum & 0xffff)) >> 8 & 0xff);//crc 校验和高8位
         printData[printData.length-2] = (byte)((65536 - (crcSum & 0xffff)) & 0xff);//crc 校验和低8位
         //转义与帧头、帧尾及0x1B相同的字节
-        for (int i = 1; i < printData.length-2; i++) {
+        for (int i = 1; i < printData.length-1; i++) {
             switch (printData[i]){
                 case 0x55:
                     printData = SerialPortUtil.insertArr(printData, (byte) 0xe7, i);
