@@ -42,11 +42,11 @@ public class RoundProgressBar extends View {
     }
 
     /**
-     * Paints are created only in the two-argument constructor. This view therefore has to come
-     * from a layout, or onDraw has no paints to draw with.
+     * Paints are created in the two-argument constructor, which this constructor delegates to.
+     * This view can therefore come from a layout or be created in code.
      */
     public RoundProgressBar(Context context) {
-        super(context);
+        this(context, null);
 
     }
 
