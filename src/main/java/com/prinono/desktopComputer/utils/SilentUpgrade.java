@@ -61,6 +61,9 @@ public class SilentUpgrade {
           flag = false;
           e.printStackTrace();
         }
+        if (pr != null) {
+          pr.destroy();
+        }
       }
       return flag;
     }
@@ -87,7 +90,7 @@ public class SilentUpgrade {
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//7.0
 
-        intent2.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         Uri contentUri = FileProvider.getUriForFile(context,
                 "com.prinono.desktopComputer.fileProvider", apkFile);
