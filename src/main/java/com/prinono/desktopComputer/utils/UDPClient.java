@@ -48,7 +48,9 @@ public class UDPClient {
       Log.d("消息：", "消息发送失败.");
     } finally {
       msg.clone();
-      dSocket.close();
+      if (dSocket != null) {
+        dSocket.close();
+      }
     }
     return sBulider.toString();
   }
