@@ -205,7 +205,7 @@ public class Utils {
             e.printStackTrace();
             Log.e("字符串转byte数组失败", e.getMessage());
         }
-        data = Arrays.copyOf(objByte, data.length + objByte.length + 1);
+        data = Arrays.copyOf(data, data.length + objByte.length + 1);
         for (int i = 0; i < objByte.length; i++) {
             data[offset++] = (byte) (objByte[i] & 0xff);
         }
@@ -270,8 +270,9 @@ public class Utils {
             for (String temp : list.get(i).keySet()) {
                 datas.add(temp);
             }
+            offset = 6;
             for (int j = 0; j < datas.size(); j++) {
-                StringToByteArray(list.get(i).get(datas.get(j)).toString(), data);
+                data = StringToByteArray(list.get(i).get(datas.get(j)).toString(), data);
             }
         }
     }
@@ -750,6 +751,7 @@ public class Utils {
             collect_range.setResultDescription(referenceRange.getString(3));
             map.put(collect_range.getSubprojectsName(), collect_range);
         }
+        referenceRange.close();
 
         List<Map<String, Object>> list = new ArrayList<>();
         // 同一流水号多结果时的当前下标
@@ -832,7 +834,7 @@ public class Utils {
                 tempMap.put("tc", 0);
                 Log.e("Utils", "queryResultBySerial报错: 设置TC为0");
                 e.printStackTrace();
-                resultIndex++;
+                resultIndex = 10;
                 backupFailure = true;
             }
 
@@ -880,6 +882,9 @@ public class Utils {
                     } else {
                         tempMap.put("resultDescription", resultDescription);
                     }
+                } else {
+                    tempMap.put("referenceRangeLow", "0");
+                    tempMap.put("referenceRangeHighValue", "0");
                 }
             } catch (Exception e) {
                 // 参考范围下限
@@ -978,7 +983,7 @@ public class Utils {
             String subProjectsJson = result.getString(resultIndex + 3);
 
             // 如果不等于空，说明为多通道项目，并将数据库中存储的值解析成数组进行比较
-            if (!TextUtils.isEmpty(subProjectsJson)) {
+            if (results.length > 0 && !TextUtils.isEmpty(subProjectsJson)) {
                 // Column 33 holds a JSON array of sub-project names; a non-empty value marks a
                 // multichannel row.
                 String[] subProjectsArray = jsonToArray(subProjectsJson,String[].class);
@@ -2115,9 +2120,6 @@ public class Utils {
             for (int i = 1; i < toDate.length - 3; i++) {
                 calculate += toDate[i] & 0xff;
             }
-            for (int i = 1; i < toDate.length - 3; i++) {
-                calculate += toDate[i] & 0xff;
-            }
             // Stored as 65536 minus the low 16 bits, so a total of 0 also writes 0x00 0x00.
             calculate = 65536 - (calculate & 65535);
             toDate[toDate.length - 3] = (byte) ((calculate >> 8) & 0xff);
@@ -2174,7 +2176,7 @@ public class Utils {
         names = names
                 .replace("[", "")
                 .replace("]", "");
-        for (String s : names.split(",")) {
+        for (String s : names.split(", ")) {
             listBridge += ("'" + s + "',");
         }
         return listBridge.substring(0, listBridge.length() - 1);
