@@ -479,7 +479,7 @@ public class WifiUtil {
                             Log.i(TAG, "onReceive: INVALID: // 无效的");
                             break;
                         case DISCONNECTED: // 断开连接
-                            wifiManager.disconnect();
+                            Log.i(TAG, "onReceive: DISCONNECTED: // 断开连接");
                             break;
                         case INTERFACE_DISABLED:// 接口被禁用
                             Log.i(TAG, "onReceive: INTERFACE_DISABLED 接口禁用");
