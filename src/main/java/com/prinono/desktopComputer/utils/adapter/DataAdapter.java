@@ -44,10 +44,13 @@ public class DataAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView ==null){
-            convertView.setTag(new ViewHolder());
+            ViewHolder newHolder = new ViewHolder();
+            newHolder.nameView = new TextView(mContext);
+            convertView = newHolder.nameView;
+            convertView.setTag(newHolder);
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
-        holder.nameView.setText((CharSequence) mDatas.get(position));
+        holder.nameView.setText(String.valueOf(mDatas.get(position)));
 
         return convertView;
     }
