@@ -58,8 +58,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 
@@ -377,6 +375,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> implem
 		if (this.petInfor[position] == null) {
 			this.petInfor[position] = new TestResult();
 		}
+		sampleNum.setText(this.petInfor[position].getSampleId());
 		petName.setText(this.petInfor[position].getPetName());
 		hostName.setText(this.petInfor[position].getHostName());
 		// Splits the stored month count into years and months; zero parts are shown blank.
@@ -579,7 +578,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> implem
 		// Saving the serial here is what advances getSerialNumber's counter for this channel. It
 		// must happen before the next test on the channel.
 		sharedPreferences.edit().putString("multichannel" + currentlyTest, serialNumber).commit();
-		barCodeList[scanPosition].clear();
+		barCodeList[currentlyTest].clear();
 		petInfor[currentlyTest] = new TestResult();
 		// Standard mode also stops the row's timers and restores its button; instant mode relies
 		// on the notifyItemChanged below.
@@ -601,7 +600,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> implem
 	public boolean isAutoPrint = false;
 
 	/**
-	 * Waits for the serial link. While isExecuting is set it retries every 3 s on a Timer;
+	 * Waits for the serial link. While isExecuting is set it retries every 3 s through handler;
 	 * otherwise it takes the flag and clicks the print button.
 	 */
 	private void autoPrint() {
@@ -612,8 +611,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> implem
 			isAutoPrint = true;
 			Multichannel.print.performClick();
 		} else {
-			Timer timer = new Timer();
-			timer.schedule(new TimerTask() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					autoPrint();
@@ -778,8 +776,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> implem
 	private void scanCode(ViewHolder holder, int position) {
 		// When a command is in flight, the request retries every second instead of being dropped.
 		if (isExecuting) {
-			Timer timer = new Timer();
-			timer.schedule(new TimerTask() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					scanCode(holder, position);
@@ -1137,11 +1134,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> implem
 	}
 
 	/**
-	 * The repeated onFinish runs on the java.util.Timer thread, not the main thread.
+	 * The repeated onFinish is posted to the handler, so it runs on the main thread.
 	 */
 	private void scheduleExecution(final CountDownTimer timer) {
-		Timer timer2 = new Timer();
-		timer2.schedule(new TimerTask() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				timer.onFinish();
@@ -1254,6 +1250,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> implem
 
 		@Override
 		public void run() {
+			Cursor cursor = null;
 			try {
 				// Defaults to UDP. UDP and WIFI use the HTTP service upload; HL7 sends that and
 				// also HL7 over UDP. Any other value uploads nothing.
@@ -1354,8 +1351,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> implem
 						subprojectsNum.append("-");
 					} else {
 						subprojectsNum.append(testResult.get("projectNumber"));
-						subprojectsNum = new StringBuffer("");
 						testResult.put("projectNumber", subprojectsNum);
+						subprojectsNum = new StringBuffer("");
 					}
 					obrTemp = HL7Upload.obr(testResult);
 					if (!flag) {
