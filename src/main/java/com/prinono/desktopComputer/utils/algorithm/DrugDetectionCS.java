@@ -219,10 +219,9 @@ public class DrugDetectionCS  {
             lb_Log = false;
         }
 
-        // Byte.valueOf with radix 16 accepts only 00 to 7F, so a flag byte of 80 or above throws
-        // NumberFormatException. A zero high nibble enables temperature, and a zero low nibble
-        // enables area use.
-        Byte t = Byte.valueOf(ls_ID.substring(24, 26), 16);
+        // The flag byte is parsed as an int and narrowed to a byte, so 00 to FF are accepted. A
+        // zero high nibble enables temperature, and a zero low nibble enables area use.
+        Byte t = (byte) Integer.parseInt(ls_ID.substring(24, 26), 16);
 
 
         if (t >> 4 != 0) {
@@ -240,7 +239,7 @@ public class DrugDetectionCS  {
 
             // Same nibble layout as above: a zero high nibble sets cb_Shortage and a zero low
             // nibble sets cb_Overflow. This is the reverse sense of the "FF" test in GetIDDetial.
-            byte k = Byte.valueOf(ls_ID.substring(26, 28), 16);
+            byte k = (byte) Integer.parseInt(ls_ID.substring(26, 28), 16);
             if (k >> 4 != 0) {
                 cb_Shortage = false;
             } else {
@@ -287,7 +286,7 @@ public class DrugDetectionCS  {
             li_AsunderCount[i] = Integer.valueOf(ls_ID.substring(22, 24),16);
         }
 
-        Byte t = Byte.valueOf(ls_ID.substring(24, 26), 16);
+        Byte t = (byte) Integer.parseInt(ls_ID.substring(24, 26), 16);
 
 
         if (t >> 4 != 0) {
@@ -990,10 +989,9 @@ public class DrugDetectionCS  {
             int min = Integer.valueOf(tb_CountDownTime);
             int seconds = min % 60;
             int minutes = min / 60;
-            // The countdown minutes go into the minute field of a clock on a fixed date, so only
-            // the time of day matters. Only minutes mod 60 survive: 5 gives 08:05:00, and 65 also
-            // gives 08:05:00.
-            String clock = String.format("2015-03-19 08:%s:00", CS.addZeroForNum(String.valueOf(seconds), 2));
+            // The countdown is laid out as hours and minutes on a clock on a fixed date, so only
+            // the time of day matters. 5 gives 08:05:00, and 65 gives 09:05:00.
+            String clock = String.format("2015-03-19 %s:%s:00", CS.addZeroForNum(String.valueOf(8 + minutes), 2), CS.addZeroForNum(String.valueOf(seconds), 2));
             ls_DT = clock;
             DT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(clock);
 
@@ -1013,7 +1011,7 @@ public class DrugDetectionCS  {
         int minutes = min / 60;
         // The test time is built the same way but is kept only as text in ls_Police and is never
         // parsed into a Date.
-        String clock = String.format("2015-03-19 08:%s:00", CS.addZeroForNum(String.valueOf(seconds), 2));
+        String clock = String.format("2015-03-19 %s:%s:00", CS.addZeroForNum(String.valueOf(8 + minutes), 2), CS.addZeroForNum(String.valueOf(seconds), 2));
         ls_Police = clock;
 
         // Runs after DT is rebuilt, so the delay is subtracted from the new clock. The return code
