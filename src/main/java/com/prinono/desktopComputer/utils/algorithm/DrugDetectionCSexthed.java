@@ -353,9 +353,9 @@ public class DrugDetectionCSexthed extends DrugDetectionCS{
             }
             lefange = 0;
         }
-        else if (roj + width > temp.length)
+        else if (roj + width >= temp.length)
         {
-            width = end - roj;
+            width = Math.min(end, temp.length - 1) - roj;
             t = width * 2 + 1;
             rigrange = 0;
             if (t < 5)
@@ -563,9 +563,9 @@ public class DrugDetectionCSexthed extends DrugDetectionCS{
             shuju[2] = p;
         }
         // D = 0 with A and B non-zero gives the roots −b/a + K and a double root −K/2. Here K is
-        // B/A rounded to the nearest whole number.
+        // B/A.
         if (D == 0 && A != 0 && B != 0) {
-            double K = Math.round(B / A);
+            double K = B / A;
             p = (-b * 1.0) / a + K;
             double L1 = -K * 0.5;
             double L2 = -K * 0.5;
@@ -1050,7 +1050,7 @@ public class DrugDetectionCSexthed extends DrugDetectionCS{
                 {
                     a1[m] = 0;
                 }
-                LeastSquare.polyfit(jcount, ld_x, ld_y, li_Power2);
+                LeastSquare.polyfit(rebuildCountnum, ld_x_back, ld_y_back, li_Power2);
                 for (int m = 0; m < 16; m++)
                 {
                     a1[m] = LeastSquare.a[m];
@@ -2133,6 +2133,7 @@ public class DrugDetectionCSexthed extends DrugDetectionCS{
                 {
 
                     mid = (LeftValue + RightValue) / 2;
+                    if (mid == LeftValue || mid == RightValue) return mid;
                     double L1 = a[0] + a[1] * mid + a[2] * mid * mid + a[3] * mid * mid * mid + a[4] * mid * mid * mid * mid + a[5] * mid * mid * mid * mid * mid + a[6] * mid * mid * mid * mid * mid * mid;
                     String l1 = String.format("%.8f", L1);
 
@@ -2166,6 +2167,7 @@ public class DrugDetectionCSexthed extends DrugDetectionCS{
                 while (LeftValue <=RightValue)
                 {
                     mid = (LeftValue + RightValue) / 2;
+                    if (mid == LeftValue || mid == RightValue) return mid;
                     double L1 = a[0] + a[1] * mid + a[2] * mid * mid + a[3] * mid * mid * mid + a[4] * mid * mid * mid * mid + a[5] * mid * mid * mid * mid * mid + a[6] * mid * mid * mid * mid * mid * mid;
                     String l1 = String.format("%.8f", L1);
                     if (aa.equals(l1))
