@@ -74,9 +74,9 @@ public class LeastSquareMethod {
         for (k = 0; k < n - 1; k++) {
             max = Math.abs(A[k * n + k]);
             r = k;
-            for (i = k + 1; i < (n - 1); i++) {
-                if (max < Math.abs(A[i * n + i])) {
-                    max = Math.abs(A[i * n + i]);
+            for (i = k + 1; i < n; i++) {
+                if (max < Math.abs(A[i * n + k])) {
+                    max = Math.abs(A[i * n + k]);
                     r = i;
                 }
             }
