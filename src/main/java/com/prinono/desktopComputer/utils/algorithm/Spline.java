@@ -37,7 +37,7 @@ public class Spline {
             }
 
             if (i == n - 1) {
-                u[i] = (ys[n - 1] - ys[n - 2]) * 3.0 / d[i];
+                u[i] = 3.0 / d[i] * (ys[n] - ys[n - 1]) - 3.0 / d[i - 1] * (ys[n - 1] - ys[n - 2]);
                 continue;
             }
 
