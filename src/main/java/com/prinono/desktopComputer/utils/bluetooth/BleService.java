@@ -38,6 +38,15 @@ public class BleService extends Service {
         return binder;
     }
 
+    @Override
+    public void onDestroy() {
+        if (gattServer != null) {
+            gattServer.close();
+            gattServer = null;
+        }
+        super.onDestroy();
+    }
+
     public void initGATTServer() {
         if (gattServer != null) {
             return;
