@@ -185,7 +185,7 @@ public class ExportUtils {
     private <T> void writeObjListToExcel(List<Map<String, Object>> mapList, String fileName, Context c) {
         if (mapList != null && mapList.size() > 0) {
             WritableWorkbook wwb = null;
-            Workbook wb;
+            Workbook wb = null;
             InputStream is = null;
             try {
                 WorkbookSettings ws = new WorkbookSettings();
@@ -269,6 +269,9 @@ public class ExportUtils {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+                if (wb != null) {
+                    wb.close();
                 }
                 if (is != null) {
                     try {
