@@ -156,6 +156,9 @@ public class FileUtils {
         if (filePath.isDirectory()) {
             //取目录下的所有文件和文件夹存储为一个数组
             File[] listFile = filePath.listFiles();
+            if (listFile == null) {
+                return allPath;
+            }
             // The array has one slot per entry, so the slots for subfolders stay null. For
             // example, two files and one folder give three slots, one of them null.
             allPath = new String[listFile.length];
@@ -281,6 +284,7 @@ public class FileUtils {
                     fileCall.uploadSuccess();
                 } else {
                     Log.e("UploadFile", "Failed to upload file. Response code: " + response.code());
+                    response.close();
                     fileCall.uploadFail();
                 }
             }
