@@ -128,6 +128,7 @@ public class HttpUtil {
                         //将Message对象传给handler处理
                         handler.sendMessage(message);
                     }
+                    response.close();
 
                 } catch (Exception e) {
                     //发生错误时也提示服务器错误
