@@ -283,8 +283,9 @@ public class MultichannelSelectIdCard implements ReadIdCardCall {
             return;
         }
         // 下载完成 or 读卡
+        downloadNumber = 0;
+        isReadIdCard = false; // 判断下载不是读卡触发
         if(promptDialog != null) {
-            downloadNumber = 0;
             promptDialog.dismiss();
         }
         // The lists are rebuilt from the updated flags so matched channels show their project
