@@ -67,8 +67,8 @@ public class ReadIdCard implements DownloadIdCardCall {
 
     private LiteDatabase db;
     /**
-     * Shared handle: obtainReferenceRange and savedDatabase assign it, and GetIDPrint closes it
-     * together with cursor.
+     * Shared handle: obtainReferenceRange assigns and closes it; savedDatabase assigns it, and
+     * GetIDPrint closes it together with cursor.
      */
     private SQLiteDatabase mDb = null;
 
@@ -1850,13 +1850,17 @@ public class ReadIdCard implements DownloadIdCardCall {
             boolean boo = SaveIDTemp();
             // Must follow SaveIDTemp, because ReadId empties the lists that are written.
             ReadId();
-            cardCall.readSuccess(projectDetails.getProjectName(),projectDetails.getProjectNumber());
+            if (boo) {
+                cardCall.readSuccess(projectDetails.getProjectName(),projectDetails.getProjectNumber());
+            } else {
+                cardCall.readFailure(Language.saveFail);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             cardCall.readFailure(Language.saveFail);
         } finally {
-            // Closes the shared mDb and cursor fields set by obtainReferenceRange and
-            // savedDatabase, on both success and failure.
+            // Closes the shared mDb and cursor fields set by savedDatabase, on both success and
+            // failure.
             db.CloseDB(mDb, cursor);
         }
     }
@@ -1914,6 +1918,7 @@ public class ReadIdCard implements DownloadIdCardCall {
                         String sql = "update reference_range set subprojects_name = ? ,reference_range_lower_limit = ?, upper_limit_reference = ?  where subprojects_name = ? ";
                         mDb.execSQL(sql, new Object[]{String.valueOf(reference.getSubprojectsName()), String.valueOf(reference.getReferenceRangeLowerLimit()), String.valueOf(reference.getUpperLimitReference()), String.valueOf(SubprojectsName)});
                     }
+                    cursor.close();
                 }else {
                     reference.getIdentification();
                     Cursor cursor = mDb.rawQuery("select subprojects_name from reference_range where subprojects_name = ?", new String[]{String.valueOf(SubprojectsName)});
@@ -1924,6 +1929,7 @@ public class ReadIdCard implements DownloadIdCardCall {
                         String sql = "update reference_range set subprojects_name = ? ,reference_range_lower_limit = ?, upper_limit_reference = ?  where subprojects_name = ?";
                         mDb.execSQL(sql, new Object[]{String.valueOf(reference.getSubprojectsName()), String.valueOf(reference.getReferenceRangeLowerLimit()), String.valueOf(reference.getUpperLimitReference()), String.valueOf(SubprojectsName)});
                     }
+                    cursor.close();
                 }
             }
             for (SectionalData sectional : sectionalDataList){
@@ -1938,6 +1944,7 @@ public class ReadIdCard implements DownloadIdCardCall {
             }
             //设置事务处理成功，不设置会自动回滚不提交
             mDb.setTransactionSuccessful();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             // Same reset as in the handler, so a failed save does not leave channel state behind.
@@ -1946,7 +1953,6 @@ public class ReadIdCard implements DownloadIdCardCall {
             SerialPortUtil.multichannelStartIndex2 = 4;
             SerialPortUtil.multichannelStartIndex3 = 8;
             SerialPortUtil.multichannelStartIndex4 = 12;
-            cardCall.readFailure(Language.saveFail);
         } finally {
             mDb.endTransaction();
         }
@@ -2189,11 +2195,12 @@ public class ReadIdCard implements DownloadIdCardCall {
         String tempS = hex.substring(304, 304+20);
         //项目个数
         for (int m = 0; m < nameCount; m++) {
-            // While the list is shorter than nameCount, one fresh deep copy of the curves is
+            // While the list is shorter than nameCount, a fresh deep copy of one curve entry is
             // appended each pass. For example, one curve and three names grow the list 1 → 2 → 3.
             // Deep copies keep the setters below from changing two items at once.
-            if (subprojectDetailsList.size() != nameCount){
-                subprojectDetailsList.addAll(Utils.deepCopy(subprojectDetailsList2));
+            if (subprojectDetailsList.size() < nameCount){
+                int copyIndex = subprojectDetailsList.size() % subprojectDetailsList2.size();
+                subprojectDetailsList.addAll(Utils.deepCopy(subprojectDetailsList2).subList(copyIndex, copyIndex + 1));
             }
             ReferenceRange inReferenceRange = new ReferenceRange();
             SubprojectDetails inSubprojects = subprojectDetailsList.get(m);
@@ -2240,9 +2247,16 @@ public class ReadIdCard implements DownloadIdCardCall {
             subprojectDetailsList.set(m, inSubprojects);
             referenceRangeList.add(inReferenceRange);
         }
+        // Curve entries beyond nameCount carry no name and are not saved.
+        if (subprojectDetailsList.size() > nameCount) {
+            subprojectDetailsList.subList(nameCount, subprojectDetailsList.size()).clear();
+        }
         //调用本地保存
-        SaveIDTemp();
+        boolean saved = SaveIDTemp();
         ReadId();
+        if (!saved) {
+            throw new IOException("保存失败");
+        }
     }
 
     /**
@@ -2401,6 +2415,8 @@ public class ReadIdCard implements DownloadIdCardCall {
         } catch (Exception e) {
             e.printStackTrace();
             return new ReferenceRange();
+        } finally {
+            db.CloseDB(mDb, cursor);
         }
     }
 
@@ -2463,6 +2479,8 @@ public class ReadIdCard implements DownloadIdCardCall {
         }
         String ss = data.substring(20, 28);
         for (int i = 0; i < maxLines; i++) {
+            jgDate = new SectionalData();
+            jgDate.setProjectNumber(xzxm);
             subprojectDetails = subprojectDetailsList.get(i);
             String itemIndex = ss.substring(i * 6, i * 6 + 6);
             jgDate.setCurveNo(curveNo);
