@@ -41,8 +41,8 @@ public class SelectIdCard implements ReadIdCardCall {
     // UI
     private AlertDialog promptDialog, dialog,downloadDialog;
     /**
-     * Shared by all instances. Every popup show adds its dialog, and cancel or save removes index
-     * 0, the oldest entry.
+     * Shared by all instances. Every popup show adds its dialog in place of its previous one, and
+     * cancel or save removes it.
      */
     public static List<AlertDialog> dialogList = new ArrayList<>(); // 已打开的选卡弹窗
 
@@ -81,6 +81,7 @@ public class SelectIdCard implements ReadIdCardCall {
             mapData.put("projectName", cursor.getString(1));
             map.add(mapData);
         }
+        db.CloseDB(mDb, cursor);
         return map;
     }
 
@@ -92,10 +93,11 @@ public class SelectIdCard implements ReadIdCardCall {
         AlertDialog.Builder b = new AlertDialog.Builder(context);
         b.setView(view);
         b.setCancelable(false);
+        if (dialog != null) dialogList.remove(dialog);
         dialog = b.create();
         dialog.setView(view, 0, 0, 0, 0);
         dialog.show();
-        // Each reopening after a selection or read adds another entry.
+        // Each reopening after a selection or read replaces this instance's entry.
         dialogList.add(dialog);
         dialog.getWindow().setLayout(790, 700);
         final EditText currentProjectText = (EditText) view.findViewById(R.id.currentProjectText);
@@ -174,8 +176,8 @@ public class SelectIdCard implements ReadIdCardCall {
             public void onClick(View view) {
                 if (CS.isSwitchCheck(context, "touchBuzzingSwitch")) SerialPortUtil.writeSpeed(0);
                 dialog.dismiss();
-                // This drops the oldest tracked dialog, not necessarily this one.
-                dialogList.remove(0);
+                // This drops this popup's tracked dialog.
+                dialogList.remove(dialog);
                 cardCall.cancel();
             }
         });
@@ -190,7 +192,7 @@ public class SelectIdCard implements ReadIdCardCall {
                     return;
                 }
                 dialog.dismiss();
-                dialogList.remove(0);
+                dialogList.remove(dialog);
                 cardCall.confirm(currentProjectNumber);
             }
         });
