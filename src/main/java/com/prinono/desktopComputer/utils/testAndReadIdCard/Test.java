@@ -70,6 +70,8 @@ public class Test {
     //测试编号
     private int testNumber;
     private int cLineData;
+    //当前结果计算是否失败
+    private boolean calculateFailed;
 
     /**
      * 接口回调，用以与activity通信
@@ -286,37 +288,46 @@ public class Test {
         String[] numberArgs = new String[]{String.valueOf(currentProjectNumber)};
 
         mDb = db.openDB();
-        cursor = mDb.rawQuery(projectTableSql, numberArgs);
-        queryProjectDetails(cursor);
+        try {
+            cursor = mDb.rawQuery(projectTableSql, numberArgs);
+            queryProjectDetails(cursor);
+            cursor.close();
 
-        cursor = mDb.rawQuery(subprojectTableSql, numberArgs);
-        querySubprojectsDetails(cursor);
+            cursor = mDb.rawQuery(subprojectTableSql, numberArgs);
+            querySubprojectsDetails(cursor);
+            cursor.close();
 
-        // Builds one placeholder per subproject, so three names give "in (?,?,?)". The closing
-        // parenthesis is only added on the last name, so at least one subproject row is needed.
-        String referenceRangeSql = "select * from reference_range where subprojects_name in (";
-        String[] nameArgs = new String[subprojectDetailsList.size()];
-        for (int i = 0; i < subprojectDetailsList.size(); i++) {
-            String name = "?";
-            nameArgs[i] = String.valueOf(subprojectDetailsList.get(i).getSubprojectsName());
-            if (i != subprojectDetailsList.size() - 1) {
-                name += ",";
-            } else {
-                name += ")";
+            // Builds one placeholder per subproject, so three names give "in (?,?,?)". The closing
+            // parenthesis is added on the last name, or at once when there are no subprojects.
+            String referenceRangeSql = "select * from reference_range where subprojects_name in (";
+            String[] nameArgs = new String[subprojectDetailsList.size()];
+            if (nameArgs.length == 0) {
+                referenceRangeSql += ")";
             }
-            referenceRangeSql += name;
+            for (int i = 0; i < subprojectDetailsList.size(); i++) {
+                String name = "?";
+                nameArgs[i] = String.valueOf(subprojectDetailsList.get(i).getSubprojectsName());
+                if (i != subprojectDetailsList.size() - 1) {
+                    name += ",";
+                } else {
+                    name += ")";
+                }
+                referenceRangeSql += name;
+            }
+
+            cursor = mDb.rawQuery(referenceRangeSql, nameArgs);
+            queryReferenceRange(cursor);
+            cursor.close();
+
+            cursor = mDb.rawQuery(signalPeakTableSql, numberArgs);
+            querySignalPeakData(cursor);
+            cursor.close();
+
+            cursor = mDb.rawQuery(sectionalDataSql, numberArgs);
+            querySectionalData(cursor);
+        } finally {
+            db.CloseDB(mDb, cursor);
         }
-
-        cursor = mDb.rawQuery(referenceRangeSql, nameArgs);
-        queryReferenceRange(cursor);
-
-        cursor = mDb.rawQuery(signalPeakTableSql, numberArgs);
-        querySignalPeakData(cursor);
-
-        cursor = mDb.rawQuery(sectionalDataSql, numberArgs);
-        querySectionalData(cursor);
-
-        db.CloseDB(null, cursor);
     }
 
     /**
@@ -387,6 +398,7 @@ public class Test {
     private void queryReferenceRange(Cursor cursor) {
         referenceRangeList = new ArrayList<>();
         while (cursor.moveToNext()) {
+            referenceRange = new ReferenceRange();
             referenceRange.setSubprojectsName(cursor.getString(cursor.getColumnIndex("subprojects_name")));
             referenceRange.setReferenceRangeLowerLimit(cursor.getDouble(cursor.getColumnIndex("reference_range_lower_limit")));
             referenceRange.setUpperLimitReference(cursor.getDouble(cursor.getColumnIndex("upper_limit_reference")));
@@ -464,7 +476,6 @@ public class Test {
                         int iii = Integer.parseInt(as[i2].substring(2, 4), 16);
                         data2[i2] = iii;
 
-                        array[as.length + i2] = (byte) 0;
                         array[array.length - as.length + i2] = (byte) iii;
                     }
                 } else {
@@ -491,7 +502,6 @@ public class Test {
                         int iii = Integer.parseInt(as[i2].substring(2, 4), 16);
                         data2[i2] = iii;
 
-                        array[as.length + i2] = (byte) 0;
                         array[array.length - as.length + i2] = (byte) iii;
                     }
                 } else {
@@ -552,6 +562,7 @@ public class Test {
 
 /////////////////////////////////////////计算浓度////////////////////////////////////////////////////
 
+        calculateFailed = false;
         switch (CS.product) {
             case Multichannel:
             case DrugDetectionMultichannel:
@@ -577,8 +588,12 @@ public class Test {
                 break;
         }
 
-        // Runs for sentinel results as well as calculated ones, so every multichannel outcome
-        // produces a row.
+        if (calculateFailed) {
+            return;
+        }
+
+        // Runs for sentinel results as well as calculated ones, so every multichannel status
+        // outcome produces a row.
         saveResult();
     }
 
@@ -813,7 +828,8 @@ public class Test {
 
                     default:
                         // Returns before results and names are written to testResult. getTcValue
-                        // still calls saveResult afterwards.
+                        // then skips saveResult.
+                        calculateFailed = true;
                         testCall.testFailure("算法不支持");
                         return;
                 }
@@ -997,14 +1013,15 @@ public class Test {
         } catch (Exception e) {
             e.printStackTrace();
             testCall.testFailure(Language.saveFail);
+            return;
         } finally {
             // endTransaction commits only if setTransactionSuccessful was reached. Otherwise it
             // rolls back the insert.
             mDb.endTransaction();
             db.CloseDB(mDb, null);
         }
-        // Runs after the finally block whether or not the save threw. A saveFail callback is then
-        // followed by testSuccess.
+        // Runs after the finally block only when the save did not throw. A saveFail callback is
+        // not followed by testSuccess.
         testCall.testSuccess(testResult.getSerialNumber());
     }
 }
