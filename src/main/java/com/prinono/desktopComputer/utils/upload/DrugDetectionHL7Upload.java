@@ -161,8 +161,8 @@ public class DrugDetectionHL7Upload {
             char CheckResult_Start = Result.charAt(0);
             char CheckResult_End = Result.charAt(Result.length() - 1);
 
-            // 首尾字符都不是数字时类型为NM
-            String CheckType = !Character.isDigit(CheckResult_Start) && !Character.isDigit(CheckResult_End) ? "NM" : "ST";
+            // 首尾字符都是数字时类型为NM，否则为ST
+            String CheckType = Character.isDigit(CheckResult_Start) && Character.isDigit(CheckResult_End) ? "NM" : "ST";
 
             // 阳性为H，阴性为L，其他为N
             if (Result.contains(Language.positive)) {
