@@ -218,11 +218,11 @@ public class SocketService extends WebSocketServer {
             byte[] binary = {(byte) 0x01, 0x00, 0x00, 0x05, 0x00, 0x00, 0x00, (byte) 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0x00, 0x06};
             innerSerialPort.sendSerialPort(binary);
             serialData = "";
-        }else if(serialData.substring(0,8).equals("FF1A0000") && serialData.substring(serialData.length() - 8).equals("FFFFFFFF")){
+        }else if(serialData.startsWith("FF1A0000") && serialData.endsWith("FFFFFFFF")){
             socketSendMessage(socket,serialData);
             serialData = "";
             code1 = "";
-        }else if("55".equals(serialData.substring(0, 2)) && "AA".equals(serialData.substring(serialData.length() - 2))){
+        }else if(serialData.startsWith("55") && serialData.endsWith("AA")){
             switch (writeMode) {
                 // 读取不同信息 流程不同，按需添加
                 case 80:
@@ -324,6 +324,7 @@ public class SocketService extends WebSocketServer {
                     if(now.equals("00") || now.equals("01")){
                         convertSendData(socket,idRead);
                         idRead = "";
+                        writeMode = 0;
                     }else {
                         number = Integer.parseInt(now,16);
                         number--;
