@@ -177,6 +177,16 @@ public class BatchTest extends BaseActivity implements OnScrollListener,View.OnC
 		lb_StopThread = true;
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		lb_StopThread = false;
+		if (mTimeThread == null || !mTimeThread.isAlive()) {
+			mTimeThread = new TimeThread();
+			mTimeThread.start();
+		}
+	}
+
 	private void initControl() {
 		menuBtn = (Button) findViewById(R.id.menu);
 		textDateTime = (TextView) findViewById(R.id.textDateTime);
@@ -990,8 +1000,8 @@ public class BatchTest extends BaseActivity implements OnScrollListener,View.OnC
 	 */
 	public class TimeThread extends Thread {
 		/**
-		 * Posts a clock message every second until onStop sets lb_StopThread. This class never
-		 * clears the flag, so the clock stops for good once the activity has been stopped.
+		 * Posts a clock message every second until onStop sets lb_StopThread. onRestart clears the
+		 * flag and starts a new clock thread.
 		 */
 		@Override
 		public void run() {

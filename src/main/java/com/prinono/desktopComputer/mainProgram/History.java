@@ -190,6 +190,16 @@ public class History extends BaseActivity implements AbsListView.OnScrollListene
         lb_StopThread = true;
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        lb_StopThread = false;
+        if (mTimeThread == null || !mTimeThread.isAlive()) {
+            mTimeThread = new TimeThread();
+            mTimeThread.start();
+        }
+    }
+
     private void initControl() {
         menuBtn = (Button) findViewById(R.id.menuH);
         textDateTime = (TextView) findViewById(R.id.textDateTime);
@@ -2480,8 +2490,8 @@ public class History extends BaseActivity implements AbsListView.OnScrollListene
         public void run() {
             do {
                 try {
-                    // onStop sets this flag. The loop returns within about one second, and nothing
-                    // in this class starts the thread again.
+                    // onStop sets this flag. The loop returns within about one second, and onRestart
+                    // starts a new thread.
                     if (lb_StopThread) {
                         return;
                     }

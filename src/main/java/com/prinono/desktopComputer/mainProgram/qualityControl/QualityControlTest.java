@@ -202,6 +202,16 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
         lb_StopThread = true;
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        lb_StopThread = false;
+        if (mTimeThread == null || !mTimeThread.isAlive()) {
+            mTimeThread = new TimeThread();
+            mTimeThread.start();
+        }
+    }
+
     /**
      * @describe 设置表格属性并填数据
      */
@@ -1178,7 +1188,7 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
 
     /**
      * Posts a clock tick to handler about once a second until onStop sets lb_StopThread. A thread
-     * is only started from initControl, which onCreate calls.
+     * is started from initControl, which onCreate calls, and again from onRestart.
      */
     public class TimeThread extends Thread {
         @Override
