@@ -953,7 +953,7 @@ public class BatchTest extends BaseActivity implements OnScrollListener,View.OnC
 		seniorInfoPopup = alertDialogBuilder.create();
 		seniorInfoPopup.setView(seniorInfoView, 0, 0, 0, 0);
 		seniorInfoPopup.show();
-		getWindow().getDecorView().setPadding(0, 0, 0, 0);
+		seniorInfoPopup.getWindow().getDecorView().setPadding(0, 0, 0, 0);
 
 		final Button closeBtn = seniorInfoView.findViewById(R.id.closeBtn);
 		final Button saveBtn = seniorInfoView.findViewById(R.id.saveBtn);

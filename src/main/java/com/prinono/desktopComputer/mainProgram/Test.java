@@ -638,7 +638,7 @@ public class Test extends BaseActivity implements IdCardCall, ReadIdCardCall, Te
         seniorInfoPopup = builder.create();
         seniorInfoPopup.setView(seniorInfoView,0,0,0, 0);
         seniorInfoPopup.show();
-        getWindow().getDecorView().setPadding(0, 0, 0, 0);
+        seniorInfoPopup.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         Button closeBtn = seniorInfoView.findViewById(R.id.closeBtn);
         Button saveBtn = seniorInfoView.findViewById(R.id.saveBtn);
         final EditText name = seniorInfoView.findViewById(R.id.nameText);
@@ -770,7 +770,7 @@ public class Test extends BaseActivity implements IdCardCall, ReadIdCardCall, Te
         seniorInfoPopup = builder.create();
         seniorInfoPopup.setView(seniorInfoView,0,0,0, 0);
         seniorInfoPopup.show();
-        getWindow().getDecorView().setPadding(0, 0, 0, 0);
+        seniorInfoPopup.getWindow().getDecorView().setPadding(0, 0, 0, 0);
 
         Button closeBtn = seniorInfoView.findViewById(R.id.closeBtn);
         Button saveBtn = seniorInfoView.findViewById(R.id.saveBtn);
