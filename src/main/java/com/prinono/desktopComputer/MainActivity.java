@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements VersionControlCall {
                     versionControl.download(
                             MainActivity.this,
                             url,
-                            String.valueOf(R.string.app_name),
+                            getString(R.string.app_name),
                             "正在下载中，请耐心等待");
                     versionControl.registerReceiver(MainActivity.this);
                     break;
@@ -1171,9 +1171,10 @@ public class MainActivity extends BaseActivity implements VersionControlCall {
     
                         for (int i = 0; i < arr.size(); i++) {
                             JSONObject object = (JSONObject) arr.get(i);
-                            version = object.get("remark").toString();
+                            String rowVersion = object.get("remark").toString();
         
-                            if (Utils.compareAppVersion(version, CS.softwareVersion)) {
+                            if (Utils.compareAppVersion(rowVersion, version == null ? CS.softwareVersion : version)) {
+                                version = rowVersion;
                                 String file = object.get("file").toString();
             
                                 String string = CS.downloadUrl + "api" + file;
