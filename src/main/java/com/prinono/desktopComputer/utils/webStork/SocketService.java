@@ -450,7 +450,11 @@ public class SocketService extends WebSocketServer {
         for (int i = 1; i < start.length - 3; i++) {
             sum += start[i] & 0xFF;
         }
-        for (int i = 1; i < start.length - 3; i++) {
+        int data_sum = 0x10000 - (sum & 0xFFFF);
+        start[start.length - 3] = (byte) (data_sum >> 8 & 0xFF);
+        start[start.length - 2] = (byte) (data_sum & 0xFF);
+        start[start.length - 1] = (byte) 0xAA;
+        for (int i = 1; i < start.length - 1; i++) {
             switch (start[i]) {
                 case 0x55:
                     start = comm.insertArr(start, (byte) 0xE7, i);
@@ -463,10 +467,6 @@ public class SocketService extends WebSocketServer {
                     break;
             }
         }
-        int data_sum = 0x10000 - (sum & 0xFFFF);
-        start[start.length - 3] = (byte) (data_sum >> 8 & 0xFF);
-        start[start.length - 2] = (byte) (data_sum & 0xFF);
-        start[start.length - 1] = (byte) 0xAA;
         String result = "";
         String s = Utils.ByteToHexString(start).trim();
         String[] split = s.split(" ");
