@@ -235,8 +235,55 @@ public class HistoryTest {
         history.findViewById(R.id.uploadText).performClick();
         history.findViewById(R.id.uploadBtn).performClick();
         File uart = new File(dir, "ttyS3.out");
-        Host.waitFor("the UART frames", 10000, () -> uart.length() > 0);
+        Host.waitFor("a frame for each of the record's four results", 10000, () -> frames(uart).size() == 4);
         assertTrue(new String(Files.readAllBytes(uart.toPath()), StandardCharsets.ISO_8859_1).contains("20250301201"));
+        // Unescaped, each frame's bytes from the length to the end of the payload add up with its checksum to 0 (mod 0x10000).
+        for (byte[] f : frames(uart)) {
+            int sum = (f[f.length - 3] & 0xff) << 8 | (f[f.length - 2] & 0xff);
+            for (int i = 1; i < f.length - 3; i++) {
+                sum += f[i] & 0xff;
+            }
+            assertEquals(0, sum & 0xffff);
+        }
+    }
+
+    /** A result whose sub-project has no reference range (the ranges are laid down again at each start) is still listed. */
+    @Test
+    public void aResultWithoutAReferenceRangeIsListed() throws Exception {
+        Host.instrument();
+        History history = withResults(open());
+        SQLiteDatabase db = new LiteDatabase(history).openDB();
+        db.delete("reference_range", "subprojects_name = ?", new String[]{"CORT"});
+        db.close();
+        history.findViewById(R.id.btnQuery).performClick();
+        assertEquals("1/2", text(history, R.id.Cut1));
+        assertEquals(10, rows(history).size());
+    }
+
+    /** The frames written to the line, from 55 to AA, unescaped. */
+    private static List<byte[]> frames(File line) {
+        List<byte[]> frames = new ArrayList<>();
+        java.io.ByteArrayOutputStream frame = new java.io.ByteArrayOutputStream();
+        byte[] b;
+        try {
+            b = line.exists() ? Files.readAllBytes(line.toPath()) : new byte[0];
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        for (int i = 0; i < b.length; i++) {
+            int x = b[i] & 0xff;
+            if (x == 0x1B && i + 1 < b.length) {
+                int next = b[++i] & 0xff;
+                x = next == 0xE7 ? 0x55 : next == 0xE8 ? 0xAA : 0x1B;
+            } else if (x == 0x55) {
+                frame.reset();
+            }
+            frame.write(x);
+            if ((b[i] & 0xff) == 0xAA) {
+                frames.add(frame.toByteArray());
+            }
+        }
+        return frames;
     }
 
     /** Three saved results of two dates (today twice, three days ago once) of a four-sub-project panel. */

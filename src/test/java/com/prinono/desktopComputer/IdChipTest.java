@@ -138,6 +138,18 @@ public class IdChipTest {
         assertEquals("[IDT|ng/mL]", rows("select subprojects_name, unit from subprojects_details where project_number = ?", "IDC01"));
     }
 
+    /** A second curve on the chip and still one name: the named sub-project is installed, and no unnamed one. */
+    @Test
+    public void aCurveWithoutANameIsNotInstalled() throws Exception {
+        byte[] chip = chip(LocalDate.now().minusMonths(1));
+        chip[0xFF] = 2;
+        System.arraycopy(chip, 0x100, chip, 0x100 + 273, 273);
+        start(chip);
+        screen.findViewById(R.id.readIdCard).performClick();
+        waitForPrompt(Language.itemName + ": IDTEST");
+        assertEquals("[IDT|ng/mL]", rows("select subprojects_name, unit from subprojects_details where project_number = ?", "IDC01"));
+    }
+
     @Test
     public void singleTestScreenReadsTheChipAsOneImage() throws Exception {
         CS.product = Product.Healvet;

@@ -76,7 +76,7 @@ public class MenuAndLoginTest {
     }
 
     @Test
-    public void aRegisteredUserLogsInAndAWrongPasswordIsRefused() throws Exception {
+    public void aRegisteredUserLogsInAndAWrongOrEmptyPasswordIsRefused() throws Exception {
         CS.product = Product.HumanMedicine;
         Host.instrument();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -93,6 +93,9 @@ public class MenuAndLoginTest {
         login.findViewById(R.id.loginBtn).performClick();
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(View.VISIBLE, login.findViewById(R.id.tishi).getVisibility());
+        password.setText("");
+        login.findViewById(R.id.loginBtn).performClick();
+        assertNull(shadowOf(login).getNextStartedActivity());
 
         password.setText("secret");
         login.findViewById(R.id.loginBtn).performClick();

@@ -38,6 +38,8 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultichannelTest {
@@ -101,6 +103,36 @@ public class MultichannelTest {
         button(results, R.id.print).performClick();
         Host.waitFor("the print", 10000, () -> printed(dir, serial(screen, 1)));
         assertTrue(printed(dir, "50.11") && !printed(dir, serial(screen, 0)));
+    }
+
+    /**
+     * A channel added while the first one is still scanning waits for the line, then scans and tests too. The second
+     * channel's curve is the default one times 100, samples of millions: the same T/C, the same result.
+     */
+    @Test
+    public void twoChannelsAddedAtOnceAreBothTested() throws Exception {
+        File dir = Host.instrument();
+        Matcher samples = Pattern.compile("\"samples\": \\[([^\\]]*)]").matcher(Host.read(dir, "curve"));
+        assertTrue(samples.find());
+        StringBuilder curve = new StringBuilder("00");
+        for (String sample : samples.group(1).split(", ")) {
+            curve.append(String.format("%08X", Integer.parseInt(sample) * 100));
+        }
+        Host.write(dir, "curve2", curve.toString());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Multichannel screen = Host.follow(main, Multichannel.class, 20000);
+        screen.findViewById(R.id.readIdCard).performClick();
+        Host.waitFor("the chip to be read", 20000, () -> count(screen, "project_details") > 0);
+        button(ShadowDialog.getLatestDialog(), R.id.certainlyBtn).performClick();
+
+        add(screen, 0);
+        add(screen, 1);
+        Host.waitFor("both results", 30000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return count(screen, "test_results") == 2;
+        });
+        assertEquals("[30.13]", result(screen, 0));
+        assertEquals("[30.13]", result(screen, 1));
     }
 
     @Test

@@ -115,10 +115,13 @@ public class SettingsTest {
     }
 
     @Test
-    public void confirmingTheWayAfterTheBaudRateKeepsTheWay() throws Exception {
+    public void confirmingTheBaudRateAndThenTheWayKeepsBoth() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
+                .edit().putString("baudrate", "9600").commit();
         Activity lis = openTab(R.id.lis_his);
         lis.findViewById(R.id.btnSelect).performClick();
         ((Button) dialog().findViewById(R.id.btn_save_pop)).performClick();
+        assertEquals("9600", ((Button) lis.findViewById(R.id.btnSelect)).getText().toString());
         lis.findViewById(R.id.btnSelectway).performClick();
         ((Button) dialog().findViewById(R.id.btn_save_pop)).performClick();
         assertEquals("UDP", ((Button) lis.findViewById(R.id.btnSelectway)).getText().toString());
