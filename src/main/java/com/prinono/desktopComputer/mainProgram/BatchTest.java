@@ -177,6 +177,16 @@ public class BatchTest extends BaseActivity implements OnScrollListener,View.OnC
 		lb_StopThread = true;
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		lb_StopThread = false;
+		if (mTimeThread == null || !mTimeThread.isAlive()) {
+			mTimeThread = new TimeThread();
+			mTimeThread.start();
+		}
+	}
+
 	private void initControl() {
 		menuBtn = (Button) findViewById(R.id.menu);
 		textDateTime = (TextView) findViewById(R.id.textDateTime);
@@ -630,6 +640,7 @@ public class BatchTest extends BaseActivity implements OnScrollListener,View.OnC
 				projectDetails.setTestTime(cursor.getInt(2));
 				projectDetailsList.add(projectDetails);
 			}
+			cursor.close();
 
 			String barcode = sharedPreferences.getString("barcode", "");
 			int index = 0;
@@ -784,6 +795,7 @@ public class BatchTest extends BaseActivity implements OnScrollListener,View.OnC
                 batchTesting.setSampleType(cursor.getInt(13));
 				list.add(batchTesting);
 			}
+			cursor.close();
 			return list;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -941,7 +953,7 @@ public class BatchTest extends BaseActivity implements OnScrollListener,View.OnC
 		seniorInfoPopup = alertDialogBuilder.create();
 		seniorInfoPopup.setView(seniorInfoView, 0, 0, 0, 0);
 		seniorInfoPopup.show();
-		getWindow().getDecorView().setPadding(0, 0, 0, 0);
+		seniorInfoPopup.getWindow().getDecorView().setPadding(0, 0, 0, 0);
 
 		final Button closeBtn = seniorInfoView.findViewById(R.id.closeBtn);
 		final Button saveBtn = seniorInfoView.findViewById(R.id.saveBtn);
@@ -971,6 +983,9 @@ public class BatchTest extends BaseActivity implements OnScrollListener,View.OnC
 				// stay in the order unknown, male, female.
 				batchTesting.setSex(sex.getSelectedItemPosition());
 				batchTesting.setBirthday(birthday.getText().toString());
+				batchTesting.setAddress((String) objectMap.get("address"));
+				batchTesting.setNation((String) objectMap.get("nation"));
+				batchTesting.setIdCard((String) objectMap.get("idCard"));
 				if (objectMap.get("serialNumber") != null) {
 					batchTesting.setSerialNumber(objectMap.get("serialNumber").toString());
 					updateData(batchTesting, objectMap);
@@ -985,8 +1000,8 @@ public class BatchTest extends BaseActivity implements OnScrollListener,View.OnC
 	 */
 	public class TimeThread extends Thread {
 		/**
-		 * Posts a clock message every second until onStop sets lb_StopThread. This class never
-		 * clears the flag, so the clock stops for good once the activity has been stopped.
+		 * Posts a clock message every second until onStop sets lb_StopThread. onRestart clears the
+		 * flag and starts a new clock thread.
 		 */
 		@Override
 		public void run() {
