@@ -987,11 +987,11 @@ public class DrugDetectionCS  {
             // Only ParseException is caught below. A non-numeric tb_CountDownTime ends the call
             // with NumberFormatException.
             int min = Integer.valueOf(tb_CountDownTime);
-            int seconds = min % 60;
-            int minutes = min / 60;
+            int minutes = min % 60;
+            int hours = min / 60;
             // The countdown is laid out as hours and minutes on a clock on a fixed date, so only
             // the time of day matters. 5 gives 08:05:00, and 65 gives 09:05:00.
-            String clock = String.format("2015-03-19 %s:%s:00", CS.addZeroForNum(String.valueOf(8 + minutes), 2), CS.addZeroForNum(String.valueOf(seconds), 2));
+            String clock = String.format("2015-03-19 %s:%s:00", CS.addZeroForNum(String.valueOf(8 + hours), 2), CS.addZeroForNum(String.valueOf(minutes), 2));
             ls_DT = clock;
             DT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(clock);
 
@@ -1007,11 +1007,11 @@ public class DrugDetectionCS  {
         if (CS.isEmpty(tb_TestTime)) tb_TestTime = "1";
 
         int min = Integer.valueOf(tb_TestTime);
-        int seconds = min % 60;
-        int minutes = min / 60;
+        int minutes = min % 60;
+        int hours = min / 60;
         // The test time is built the same way but is kept only as text in ls_Police and is never
         // parsed into a Date.
-        String clock = String.format("2015-03-19 %s:%s:00", CS.addZeroForNum(String.valueOf(8 + minutes), 2), CS.addZeroForNum(String.valueOf(seconds), 2));
+        String clock = String.format("2015-03-19 %s:%s:00", CS.addZeroForNum(String.valueOf(8 + hours), 2), CS.addZeroForNum(String.valueOf(minutes), 2));
         ls_Police = clock;
 
         // Runs after DT is rebuilt, so the delay is subtracted from the new clock. The return code
