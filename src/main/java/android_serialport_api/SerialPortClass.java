@@ -101,7 +101,7 @@ public abstract class SerialPortClass extends Activity {
                                 System.out.println("true--------路径："+"/dev/ttyS3--------");
                                 // arg1 carries only the size of the last read, not the length of
                                 // the accumulated text.
-                                Message msg = handler2.obtainMessage(261, size, 1, data);
+                                Message msg = handler2.obtainMessage(HANDLER_TEST[0], size, 1, data);
                                 handler2.sendMessage(msg);
                                 data = "";
                                 continue ;
@@ -135,7 +135,7 @@ public abstract class SerialPortClass extends Activity {
      */
     private Handler handler2 = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 261) {
+            if (msg.what == HANDLER_TEST[0]) {
                 String data = msg.obj.toString();
                 try {
                     readSerialData(data);

@@ -84,10 +84,7 @@ public class History extends BaseActivity implements AbsListView.OnScrollListene
     private static final int NEXTPAGE = 1;
     private static final int PREITEM = 2;
     private static final int PREPAGE = 0;
-    /**
-     * Same value as the 0x103 case in the handler.
-     */
-    private static int HANDLER_TIME = 0x0103;
+    private static final int HANDLER_TIME = 0x0103;
     /**
      * Serial number of the last selected row, set just before the detail screen is opened.
      */
@@ -1168,7 +1165,7 @@ public class History extends BaseActivity implements AbsListView.OnScrollListene
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0x103:  //刷新时间
+                case HANDLER_TIME:  //刷新时间
                     String TIME = msg.obj.toString();
                     boolean LB_Time = false;
                     // The clock is refreshed only for a positive arg1 with the text "TIME", i.e.
@@ -2496,8 +2493,8 @@ public class History extends BaseActivity implements AbsListView.OnScrollListene
                         return;
                     }
                     if (!Thread.currentThread().isInterrupted()) {
-                        // Sent with arg1 1 and obj "TIME", the pair the 0x103 case checks before
-                        // it refreshes the clock.
+                        // Sent with arg1 1 and obj "TIME", the pair the HANDLER_TIME case checks
+                        // before it refreshes the clock.
                         Message msg = handler.obtainMessage(HANDLER_TIME, 1, 1, "TIME");
                         handler.sendMessage(msg);
                         Thread.sleep(1000);

@@ -151,7 +151,7 @@ public class Test extends BaseActivity implements IdCardCall, ReadIdCardCall, Te
     /**
      * 头布局时间Handler
      */
-    private static int HANDLER_TIME = 0x103;
+    private static final int HANDLER_TIME = 0x103;
 
 
     private TimeThread mTimeThread = null;
@@ -1445,7 +1445,7 @@ public class Test extends BaseActivity implements IdCardCall, ReadIdCardCall, Te
         public void run() {
             while (!lb_StopThread) {
                 if (!Thread.currentThread().isInterrupted()) {
-                    // HANDLER_TIME equals 0x103, the clock case. The loop ends when onStop sets
+                    // HANDLER_TIME is the clock case. The loop ends when onStop sets
                     // lb_StopThread.
                     Message msg = handler.obtainMessage(HANDLER_TIME, 1, 1, "TIME");
                     handler.sendMessage(msg);
@@ -1490,7 +1490,7 @@ public class Test extends BaseActivity implements IdCardCall, ReadIdCardCall, Te
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0x103://日期和时间
+                case HANDLER_TIME://日期和时间
                     String time = msg.obj.toString();
                     if (msg.arg1 > 0 && time.equals("TIME")) {
                         try {

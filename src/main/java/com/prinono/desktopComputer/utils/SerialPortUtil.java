@@ -572,7 +572,7 @@ public class SerialPortUtil {
         writeCommand[size - 2] = (byte) ((sum) & 0xff);
 
         //增加数据尾
-        writeCommand[size - 1] = (byte) 0xaa;
+        writeCommand[size - 1] = (byte) FRAME_END;
 
         //转义帧内的特殊字节
         for (int x = 1; x < writeCommand.length - 1; x++) {
@@ -680,7 +680,7 @@ public class SerialPortUtil {
         commandArray[size - 2] = (byte) ((summation) & 0xff);
 
         //增加数据尾
-        commandArray[size - 1] = (byte) 0xaa;
+        commandArray[size - 1] = (byte) FRAME_END;
 
         //转义帧内的特殊字节
         for (int x = 1; x < commandArray.length - 1; x++) {

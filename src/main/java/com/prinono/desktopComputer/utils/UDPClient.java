@@ -16,7 +16,7 @@ public class UDPClient {
   private DatagramSocket dSocket = null;
   private byte[] msg = new byte[10];
   private String remoteIp = "192.168.1.233";
-  private int port = 6601;
+  private int port = SERVER_PORT;
 
   public UDPClient(byte[] msg, String remoteIp, int port) {
     super();

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -390,8 +391,7 @@ public class ProjectCompensateCoefficient extends BaseActivity {
 
 				indexText.setTextSize(20);
 				indexText.setWidth(60);
-				// 17 is Gravity.CENTER.
-				indexText.setGravity(17);
+				indexText.setGravity(Gravity.CENTER);
                 indexText.setTextColor(Color.BLACK);
 				indexText.setBackgroundResource(R.drawable.shapes);
 				// The displayed index is 1-based.
@@ -399,14 +399,14 @@ public class ProjectCompensateCoefficient extends BaseActivity {
 
 				subProjectName.setTextSize(20);
 				subProjectName.setWidth(185);
-				subProjectName.setGravity(17);
+				subProjectName.setGravity(Gravity.CENTER);
                 subProjectName.setTextColor(Color.BLACK);
 				subProjectName.setBackgroundResource(R.drawable.shapes);
 				subProjectName.setText(subprojectDetails.getSubprojectsName());
 
 				coefficient.setTextSize(20);
 				coefficient.setWidth(110);
-				coefficient.setGravity(17);
+				coefficient.setGravity(Gravity.CENTER);
 				coefficient.setBackgroundResource(R.drawable.shapes);
                 coefficient.setTextColor(Color.BLACK);
 				coefficient.setText(String.valueOf(subprojectDetails.getSubCoefficient()));

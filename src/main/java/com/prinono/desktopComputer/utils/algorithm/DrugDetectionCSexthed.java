@@ -2389,9 +2389,8 @@ public class DrugDetectionCSexthed extends DrugDetectionCS{
             sum += val;
             v[i] = val;
         }
-        // Rounding mode 4 is HALF_UP. The mean is cut to 5 decimals before the deviations are
-        // taken.
-        BigDecimal ave = new BigDecimal(sum).divide(new BigDecimal(values.size()), 5, 4);
+        // The mean is cut to 5 decimals before the deviations are taken.
+        BigDecimal ave = new BigDecimal(sum).divide(new BigDecimal(values.size()), 5, BigDecimal.ROUND_HALF_UP);
         for (int i = 0; i < v.length; i++) {
             //标准差公式：Math.sqrt(sum/(N-1)) N为元素个数
             sum2 += Math.pow(new BigDecimal(v[i]).subtract(new BigDecimal(String.valueOf(ave))).doubleValue(), 2);
@@ -2399,7 +2398,7 @@ public class DrugDetectionCSexthed extends DrugDetectionCS{
         BigDecimal val1 = new BigDecimal(sum2);
         BigDecimal val2 = new BigDecimal(values.size() - 1);
         System.out.println(val2.doubleValue()+"-----"+val1.doubleValue()+"x3/n = " +val1.doubleValue()/val2.doubleValue());
-        return Math.sqrt(val1.divide(val2, 5, 4).doubleValue());
+        return Math.sqrt(val1.divide(val2, 5, BigDecimal.ROUND_HALF_UP).doubleValue());
     }
 
 

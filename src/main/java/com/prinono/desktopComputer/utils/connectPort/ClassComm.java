@@ -24,7 +24,7 @@ public class ClassComm {
 	public void WriteSpeed(InitSerialPort serialPort, int code) {
 		try {
 			byte[] readBuf = new byte[9];
-			readBuf[0] = (byte) 0x55; // 起始1
+			readBuf[0] = FRAME_HEADER; // 起始1
 			switch (code) {
 			case 1:
 				readBuf[3] = 0x01;
@@ -570,7 +570,7 @@ public class ClassComm {
 	 */
 	public void readMultichannel(InitSerialPort serialPort, int code, byte chanel) {
 		byte[] readBuf = new byte[9];
-		readBuf[0] = (byte) 0x55; // 起始1
+		readBuf[0] = FRAME_HEADER; // 起始1
 		switch (code) {
 		case 201:
 			// 在回零
@@ -620,7 +620,7 @@ public class ClassComm {
 		sum = (1 << 16) - (sum & 0xffff); // 求验证补码
 		readNewBuf[readNewBuf.length - 3] = (byte) ((sum >> 8) & 0xff);
 		readNewBuf[readNewBuf.length - 2] = (byte) (sum & 0xff);
-		readNewBuf[readNewBuf.length - 1] = (byte) 0xAA; // 帧尾
+		readNewBuf[readNewBuf.length - 1] = (byte) FRAME_END; // 帧尾
 		// 由第二位遍历至倒数第二位，对需要转义的进行转义操作
 		for (int i = 1; i < readNewBuf.length - 1; i++) {
 			switch (readNewBuf[i]) {
