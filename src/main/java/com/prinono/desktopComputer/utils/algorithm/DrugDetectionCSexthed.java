@@ -241,7 +241,7 @@ public class DrugDetectionCSexthed extends DrugDetectionCS{
         // end must exceed the clamped start; otherwise this array size is negative and the call
         // throws.
         int[] diff = new int[len-1];
-        List<Integer> Subscript = new ArrayList<Integer>();
+        List<Integer> readings = new ArrayList<Integer>();
 
         //提取实际有效均值
         int td = 0;
@@ -253,12 +253,12 @@ public class DrugDetectionCSexthed extends DrugDetectionCS{
             td = Integer.valueOf(temp[i]);
 
             if (td != 0)
-                Subscript.add(td);
+                readings.add(td);
         }
         //求微分
-        for (int i = 0, j = 0; i < Subscript.size()-1; i++, j++)
+        for (int i = 0, j = 0; i < readings.size()-1; i++, j++)
         {
-            diff[j] = Subscript.get(i + 1) - Subscript.get(i);
+            diff[j] = readings.get(i + 1) - readings.get(i);
 
         }
         //存储过零点
@@ -298,7 +298,7 @@ public class DrugDetectionCSexthed extends DrugDetectionCS{
                 {
                     for (int j = 0; j < cross_P.size() - i - 1; j++)
                     {
-                        if (Subscript.get(cross_P.get(j)) > Subscript.get(cross_P.get(j + 1)))
+                        if (readings.get(cross_P.get(j)) > readings.get(cross_P.get(j + 1)))
                         {
                             int temp2 = cross_P.get(j + 1);
                             cross_P.set(j + 1, cross_P.get(j));
@@ -404,7 +404,7 @@ public class DrugDetectionCSexthed extends DrugDetectionCS{
             try {
                 return CS.DoubleToStr(ave);
             } catch (Exception e) {
-                Subscript.clear();
+                readings.clear();
                 return "0";
             }
         }
@@ -2203,24 +2203,24 @@ public class DrugDetectionCSexthed extends DrugDetectionCS{
             //转义单引号，防止拼接SQL时被注入
             String id = ls_IDNumber == null ? null : ls_IDNumber.replace("'", "''");
 
-            String delPatientSql=String.format("delete from project_details where project_number = '%s' ",
+            String delProjectSql=String.format("delete from project_details where project_number = '%s' ",
                     id);
-            int str = CS.ExcelSQL(myContext,delPatientSql);
+            int str = CS.ExcelSQL(myContext,delProjectSql);
             if(str !=1) return false;
 
-            String delSpecimenSql=String.format("delete from subprojects_details where project_number = '%s' ",
+            String delSubprojectSql=String.format("delete from subprojects_details where project_number = '%s' ",
                     id);
-            str = CS.ExcelSQL(myContext,delSpecimenSql);
+            str = CS.ExcelSQL(myContext,delSubprojectSql);
             if(str !=1) return false;
 
-            String delSeatSql=String.format("delete from sectional_data where project_number = '%s' ",
+            String delSectionalSql=String.format("delete from sectional_data where project_number = '%s' ",
                     id);
-            str = CS.ExcelSQL(myContext,delSeatSql);
+            str = CS.ExcelSQL(myContext,delSectionalSql);
             if(str !=1) return false;
 
-            String delTestDataSql=String.format("delete from signal_peak_data where project_number = '%s' ",
+            String delSignalPeakSql=String.format("delete from signal_peak_data where project_number = '%s' ",
                     id);
-            str = CS.ExcelSQL(myContext,delTestDataSql);
+            str = CS.ExcelSQL(myContext,delSignalPeakSql);
             if(str !=1) return false;
 
             now = true;

@@ -840,7 +840,7 @@ public class ReadIdCard implements DownloadIdCardCall {
                         // 196, so the payload must reach at least 196 + 128 characters.
                         String DrugBlock = frame.substring(196, frame.length() - 6);
                         //第一组数据 ---- 横坐标（时程的第一阶段）
-                        String xxx = frame.substring(28, 156);
+                        String xBlock = frame.substring(28, 156);
                         System.out.println(drugDetectionCSexthed.li_Count);
 
                         //HEX->Byte->float
@@ -856,7 +856,7 @@ public class ReadIdCard implements DownloadIdCardCall {
                         for (int i = 0; i < 16; i++) {
                             //byte [] 需要4个字节存储
                             int startIndex = i * 8;
-                            String xBuffer = xxx.substring(startIndex, startIndex + 8);
+                            String xBuffer = xBlock.substring(startIndex, startIndex + 8);
                             String y = DrugBlock.substring(startIndex, startIndex + 8);
                             if (i == 0) {
                                 //第一个时程 float-System.Single
@@ -941,7 +941,7 @@ public class ReadIdCard implements DownloadIdCardCall {
 
                         String DrugBlock2 = frame.substring(196, frame.length() - 6);
                         //第一组数据 ---- 横坐标（时程的第一阶段）
-                        String xxx2 = frame.substring(28, 156);
+                        String xBlock2 = frame.substring(28, 156);
                         System.out.println(drugDetectionCSexthed.li_Count);
 
                         //HEX->Byte->float
@@ -954,7 +954,7 @@ public class ReadIdCard implements DownloadIdCardCall {
                         for (int i = 0; i < 16; i++) {
                             //byte [] 需要4个字节存储
                             int startIndex = i * 8;
-                            String xBuffer = xxx2.substring(startIndex, startIndex + 8);
+                            String xBuffer = xBlock2.substring(startIndex, startIndex + 8);
                             String y = DrugBlock2.substring(startIndex, startIndex + 8);
                             if (i == 0) {
                                 //第一个时程 float-System.Single
@@ -1031,7 +1031,7 @@ public class ReadIdCard implements DownloadIdCardCall {
 
                         String DrugBlock3 = frame.substring(196, frame.length() - 6);
                         //第一组数据 ---- 横坐标（时程的第一阶段）
-                        String xxx3 = frame.substring(28, 156);
+                        String xBlock3 = frame.substring(28, 156);
                         System.out.println(drugDetectionCSexthed.li_Count);
 
                         //HEX->Byte->float
@@ -1044,7 +1044,7 @@ public class ReadIdCard implements DownloadIdCardCall {
                         for (int i = 0; i < 16; i++) {
                             //byte [] 需要4个字节存储
                             int startIndex = i * 8;
-                            String xBuffer = xxx3.substring(startIndex, startIndex + 8);
+                            String xBuffer = xBlock3.substring(startIndex, startIndex + 8);
                             String y = DrugBlock3.substring(startIndex, startIndex + 8);
                             if (i == 0) {
                                 //第一个时程 float-System.Single
@@ -1117,7 +1117,7 @@ public class ReadIdCard implements DownloadIdCardCall {
 
                         String DrugBlock4 = frame.substring(196, frame.length() - 6);
                         //第一组数据 ---- 横坐标（时程的第一阶段）
-                        String xxx4 = frame.substring(28, 156);
+                        String xBlock4 = frame.substring(28, 156);
                         System.out.println(drugDetectionCSexthed.li_Count);
 
                         //HEX->Byte->float
@@ -1128,7 +1128,7 @@ public class ReadIdCard implements DownloadIdCardCall {
                         for (int i = 0; i < 16; i++) {
                             //byte [] 需要4个字节存储
                             int startIndex = i * 8;
-                            String xBuffer = xxx4.substring(startIndex, startIndex + 8);
+                            String xBuffer = xBlock4.substring(startIndex, startIndex + 8);
                             String y = DrugBlock4.substring(startIndex, startIndex + 8);
                             if (i == 0) {
                                 //第一个时程 float-System.Single
@@ -1199,7 +1199,7 @@ public class ReadIdCard implements DownloadIdCardCall {
 
                         String DrugBlock5 = frame.substring(196, frame.length() - 6);
                         //第一组数据 ---- 横坐标（时程的第一阶段）
-                        String xxx5 = frame.substring(28, 156);
+                        String xBlock5 = frame.substring(28, 156);
                         System.out.println(drugDetectionCSexthed.li_Count);
 
                         //HEX->Byte->float
@@ -1212,7 +1212,7 @@ public class ReadIdCard implements DownloadIdCardCall {
                         for (int i = 0; i < 16; i++) {
                             //byte [] 需要4个字节存储
                             int startIndex = i * 8;
-                            String xBuffer = xxx5.substring(startIndex, startIndex + 8);
+                            String xBuffer = xBlock5.substring(startIndex, startIndex + 8);
                             String y = DrugBlock5.substring(startIndex, startIndex + 8);
                             if (i == 0) {
                                 //第一个时程 float-System.Single
@@ -1285,7 +1285,7 @@ public class ReadIdCard implements DownloadIdCardCall {
 
                         String DrugBlock6 = frame.substring(196, frame.length() - 6);
                         //第一组数据 ---- 横坐标（时程的第一阶段）
-                        String xxx6 = frame.substring(28, 156);
+                        String xBlock6 = frame.substring(28, 156);
                         System.out.println(drugDetectionCSexthed.li_Count);
 
                         //HEX->Byte->float
@@ -1298,7 +1298,7 @@ public class ReadIdCard implements DownloadIdCardCall {
                         for (int i = 0; i < 16; i++) {
                             //byte [] 需要4个字节存储
                             int startIndex = i * 8;
-                            String xBuffer = xxx6.substring(startIndex, startIndex + 8);
+                            String xBuffer = xBlock6.substring(startIndex, startIndex + 8);
                             String y = DrugBlock6.substring(startIndex, startIndex + 8);
                             if (i == 0) {
                                 //第一个时程 float-System.Single
@@ -1371,7 +1371,7 @@ public class ReadIdCard implements DownloadIdCardCall {
 
                         String DrugBlock7 = frame.substring(196, frame.length() - 6);
                         //第一组数据 ---- 横坐标（时程的第一阶段）
-                        String xxx7 = frame.substring(28, 156);
+                        String xBlock7 = frame.substring(28, 156);
                         System.out.println(drugDetectionCSexthed.li_Count);
 
                         //HEX->Byte->float
@@ -1384,7 +1384,7 @@ public class ReadIdCard implements DownloadIdCardCall {
                         for (int i = 0; i < 16; i++) {
                             //byte [] 需要4个字节存储
                             int startIndex = i * 8;
-                            String xBuffer = xxx7.substring(startIndex, startIndex + 8);
+                            String xBuffer = xBlock7.substring(startIndex, startIndex + 8);
                             String y = DrugBlock7.substring(startIndex, startIndex + 8);
                             if (i == 0) {
                                 //第一个时程 float-System.Single
@@ -1457,7 +1457,7 @@ public class ReadIdCard implements DownloadIdCardCall {
 
                         String DrugBlock8 = frame.substring(196, frame.length() - 6);
                         //第一组数据 ---- 横坐标（时程的第一阶段）
-                        String xxx8 = frame.substring(28, 156);
+                        String xBlock8 = frame.substring(28, 156);
                         System.out.println(drugDetectionCSexthed.li_Count);
 
                         //HEX->Byte->float
@@ -1470,7 +1470,7 @@ public class ReadIdCard implements DownloadIdCardCall {
                         for (int i = 0; i < 16; i++) {
                             //byte [] 需要4个字节存储
                             int startIndex = i * 8;
-                            String xBuffer = xxx8.substring(startIndex, startIndex + 8);
+                            String xBuffer = xBlock8.substring(startIndex, startIndex + 8);
                             String y = DrugBlock8.substring(startIndex, startIndex + 8);
                             if (i == 0) {
                                 //第一个时程 float-System.Single
@@ -1543,7 +1543,7 @@ public class ReadIdCard implements DownloadIdCardCall {
 
                         String DrugBlock9 = frame.substring(196, frame.length() - 6);
                         //第一组数据 ---- 横坐标（时程的第一阶段）
-                        String xxx9 = frame.substring(28, 156);
+                        String xBlock9 = frame.substring(28, 156);
                         System.out.println(drugDetectionCSexthed.li_Count);
 
                         //HEX->Byte->float
@@ -1554,7 +1554,7 @@ public class ReadIdCard implements DownloadIdCardCall {
                         for (int i = 0; i < 16; i++) {
                             //byte [] 需要4个字节存储
                             int startIndex = i * 8;
-                            String xBuffer = xxx9.substring(startIndex, startIndex + 8);
+                            String xBuffer = xBlock9.substring(startIndex, startIndex + 8);
                             String y = DrugBlock9.substring(startIndex, startIndex + 8);
                             if (i == 0) {
                                 //第一个时程 float-System.Single
@@ -1624,7 +1624,7 @@ public class ReadIdCard implements DownloadIdCardCall {
 
                         String DrugBlock10 = frame.substring(196, frame.length() - 6);
                         //第一组数据 ---- 横坐标（时程的第一阶段）
-                        String xxx10 = frame.substring(28, 156);
+                        String xBlock10 = frame.substring(28, 156);
                         System.out.println(drugDetectionCSexthed.li_Count);
 
                         //HEX->Byte->float
@@ -1637,7 +1637,7 @@ public class ReadIdCard implements DownloadIdCardCall {
                         for (int i = 0; i < 16; i++) {
                             //byte [] 需要4个字节存储
                             int startIndex = i * 8;
-                            String xBuffer = xxx10.substring(startIndex, startIndex + 8);
+                            String xBuffer = xBlock10.substring(startIndex, startIndex + 8);
                             String y = DrugBlock10.substring(startIndex, startIndex + 8);
                             if (i == 0) {
                                 //第一个时程 float-System.Single
@@ -2229,9 +2229,9 @@ public class ReadIdCard implements DownloadIdCardCall {
             //检测范围浓度上限
             inSubprojects.setUpperLimitDetection(Utils.ReadDouble(detectdRrange.substring(16, 32),2));
             //浓度单位：GB2312 字符表示; 数量：32个
-            int company = 32 * 3;
-            String Serial = TestStr.substring(company, company + 32);
-            String dw = CS.GB2312ToString(Serial);
+            int unitIndex = 32 * 3;
+            String unitHex = TestStr.substring(unitIndex, unitIndex + 32);
+            String dw = CS.GB2312ToString(unitHex);
             inSubprojects.setUnit(dw);
 
             //T线选择、曲线序号、计算公式

@@ -12,16 +12,16 @@ public interface TestCall {
 
     /**
      * 测试成功
-     * @param time 数值
+     * @param serialNumber 流水号
      * */
-    void testSuccess(String time);
+    void testSuccess(String serialNumber);
 
     /**
      * 测试成功
-     * @param time 数值
+     * @param serialNumber 流水号
      * @param flag 标志
      * */
-    void testSuccess(String time,boolean flag);
+    void testSuccess(String serialNumber,boolean flag);
 
     /**
      * 测试失败
