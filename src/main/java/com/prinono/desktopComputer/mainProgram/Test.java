@@ -951,7 +951,7 @@ public class Test extends BaseActivity implements IdCardCall, ReadIdCardCall, Te
                 }
                 countdown.setVisibility(View.VISIBLE);
                 promptView.setVisibility(View.GONE);
-                roundProgressBar.way(Integer.valueOf(testTime));
+                roundProgressBar.setMaxProgress(Integer.valueOf(testTime));
                 // The timer runs test_time seconds times 1000 plus 300 ms, e.g. 600 gives 600300
                 // ms, ticking once per second. Finishing sends currentProjectNumber, while
                 // test_time was looked up by the barcode saved in preferences.

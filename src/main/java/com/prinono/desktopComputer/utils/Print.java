@@ -42,11 +42,11 @@ public class Print {
     /*
     * 打印头
     * param language 语言
-    * param logUrl 标题文字(为null时不打印)
+    * param titleText 标题文字(为null时不打印)
     * param dataMap 报告数据
     * */
-    public static void title(int language,String logUrl,Map<String,Object> dataMap){
-        // 26 bytes fit the fixed part exactly when logUrl is null and language is 0-2: 9 header
+    public static void title(int language,String titleText,Map<String,Object> dataMap){
+        // 26 bytes fit the fixed part exactly when titleText is null and language is 0-2: 9 header
         // bytes, 8 bytes of reset commands, 3 for the language, then 3 for alignment and 3 for the
         // title size.
         printData = new byte[26];            //先构建26个字节
@@ -115,7 +115,7 @@ public class Print {
         }
 
 
-        if(logUrl != null) {
+        if(titleText != null) {
             printData[flag+0] = 0x1B;
             printData[flag+1] = 0x61;
             printData[flag+2] = 0x01;
@@ -125,7 +125,7 @@ public class Print {
             printData[flag+2] = 0x01;
             flag += 3;
 
-            byteBuffer = Utils.StrToBytes(logUrl, way);
+            byteBuffer = Utils.StrToBytes(titleText, way);
             // The 26 bytes are used up by this point, so the extra 7 hold this line's line feed
             // and the two three-byte commands that follow.
             printData = Arrays.copyOf(printData, printData.length + byteBuffer.length + 7);

@@ -33,12 +33,12 @@ public class RoundProgressBar extends View {
     }
 
     /**
-     * This must be called before drawing. For example, key 30 gives 30.0. While maxProgress is
+     * This must be called before drawing. For example, 30 gives 30.0. While maxProgress is
      * still 0, the sweep angle in onDraw is NaN or infinite.
      */
-    public void way(int key){
+    public void setMaxProgress(int maxProgress){
 
-        maxProgress= Float.parseFloat(key+"f");
+        this.maxProgress= Float.parseFloat(maxProgress+"f");
     }
 
     /**

@@ -215,7 +215,7 @@ public class Utils {
     // 获得检测数据显示效果
     public static void resultShow(Map<String, Object> projectResult) {
         // 参考范围高值
-        double referenceRangeLow = (double) projectResult.get("referenceRangeHighValue");
+        double referenceRangeHigh = (double) projectResult.get("referenceRangeHighValue");
         // 检测范围下限
         double detectionRangeLowerLimit = (double) projectResult.get("detectionRangeLowerLimit");
         // 检测范围上限
@@ -234,7 +234,7 @@ public class Utils {
             drugDetectionResultShow(projectResult, "<" + detectionRangeLowerLimit + Language.negative);
         } else {
             String textResults;
-            if (referenceRangeLow < results) {
+            if (referenceRangeHigh < results) {
                 textResults = results + Language.positive;
             } else {
                 textResults = results + Language.negative;
@@ -655,8 +655,8 @@ public class Utils {
             }
             Class<?> aClass = Class.forName(typeName);
             aClass.getSuperclass().getSuperclass();
-            Method jtdiMethod = aClass.getMethod("setEnabled", boolean.class);
-            jtdiMethod.invoke(aClass.cast(new View(context)), enabled);// 调用setEnabled方法
+            Method setEnabledMethod = aClass.getMethod("setEnabled", boolean.class);
+            setEnabledMethod.invoke(aClass.cast(new View(context)), enabled);// 调用setEnabled方法
         }
     }
 
@@ -859,18 +859,18 @@ public class Utils {
                 if (map.containsKey(subProjectName)) {
                     ReferenceRange collect_range = map.get(subProjectName);
                     double subProjects_lower_limit = collect_range.getReferenceRangeLowerLimit();
-                    double subProjects_double_limit = collect_range.getUpperLimitReference();
+                    double subProjects_upper_limit = collect_range.getUpperLimitReference();
                     // Limits with more than four decimals are rounded to four, e.g. 0.123456
                     // becomes 0.1235. A value printed in exponent form, such as 1.0E-5, has only
                     // "0E-5" after the point and is left as it is.
                     if (String.valueOf(subProjects_lower_limit).contains(".") && String.valueOf(subProjects_lower_limit).split("\\.")[1].length() > 4) {
                         subProjects_lower_limit = Utils.retainDecimal(4, subProjects_lower_limit);
                     }
-                    if (String.valueOf(subProjects_double_limit).contains(".") && String.valueOf(subProjects_double_limit).split("\\.")[1].length() > 4) {
-                        subProjects_double_limit = Utils.retainDecimal(4, subProjects_double_limit);
+                    if (String.valueOf(subProjects_upper_limit).contains(".") && String.valueOf(subProjects_upper_limit).split("\\.")[1].length() > 4) {
+                        subProjects_upper_limit = Utils.retainDecimal(4, subProjects_upper_limit);
                     }
                     tempMap.put("referenceRangeLow", subProjects_lower_limit);
-                    tempMap.put("referenceRangeHighValue", subProjects_double_limit);
+                    tempMap.put("referenceRangeHighValue", subProjects_upper_limit);
 
                     String resultDescription = collect_range.getResultDescription();
                     // 已有结果描述时，仅在查询结果非空时覆盖
@@ -1464,10 +1464,10 @@ public class Utils {
                         }
                         dialog.dismiss();
                         // 导出到SQLite数据库
-                        boolean len = CS.ExportSQLite(context, list, 0);
+                        boolean exported = CS.ExportSQLite(context, list, 0);
                         //提示信息
                         String info;
-                        if (len) {
+                        if (exported) {
                             //导出完成
                             info = Language.exportComplete;
                         } else {
@@ -1762,8 +1762,7 @@ public class Utils {
 
             String subProjectsJson = result.getString(23);
 
-            // Holds the numeric result text, not a name; it feeds resultShow below.
-            String projectName = temp.get("results").toString();
+            String resultText = temp.get("results").toString();
             String result_show = "";
             boolean backupFailure = false;
             if (subProjectsJson != null) {
@@ -1784,7 +1783,7 @@ public class Utils {
             // 获得检测数据显示效果（升降符号在后面显示）
             // 未按升降限集合判断时，计算检测结果
             if (!backupFailure) {
-                result_show = Utils.resultShow(Double.parseDouble(projectName),
+                result_show = Utils.resultShow(Double.parseDouble(resultText),
                         Double.parseDouble(temp.get("upperLimitDetection").toString()),// 范围上限
                         Double.parseDouble(temp.get("detectionRangeLowerLimit").toString()),// 范围下限
                         Double.parseDouble(temp.get("referenceRangeHighValue").toString()),// 高值

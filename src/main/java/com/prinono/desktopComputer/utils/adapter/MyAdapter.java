@@ -968,7 +968,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> implem
 		} finally {
 			db.CloseDB(null, cursor);
 		}
-		holder.get(currentlyTest).round.way(time);
+		holder.get(currentlyTest).round.setMaxProgress(time);
 		MyCountDownTimer timer = new MyCountDownTimer(time * 1000 + 300, 1000);
 		countDownTimerList[currentlyTest].add(timer);
 		timingTime[currentlyTest].add(time);
@@ -976,7 +976,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> implem
 		// The row's overall ring follows the longest sub-project, so it ends with the last timer.
 		if (isLast) {
 			int maxTime = Collections.max(timingTime[currentlyTest]);
-			holder.get(currentlyTest).showRound.way(maxTime);
+			holder.get(currentlyTest).showRound.setMaxProgress(maxTime);
 			showCountDownTimerList[currentlyTest] = new CountDownTimer(maxTime * 1000 + 300, 1000) {
 				private ViewHolder viewHolder = holder.get(currentlyTest);
 

@@ -39,10 +39,10 @@ public class ExportUtils {
     //导出数据
     public void dataExport(Context context,List<Map<String, Object>> mapList){
         String fileUrl = "";
-        String filepath = CS.GetDateTime(5) + ".xls";
+        String fileName = CS.GetDateTime(5) + ".xls";
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             String filedir = USBInfoObtain.getExternalPath(context);
-            fileUrl = filedir  + "/" + filepath;
+            fileUrl = filedir  + "/" + fileName;
         }else{
             String filedir = CS.filepath + "/";
             String filedir1 = CS.filepath1 + "/";
@@ -53,13 +53,13 @@ public class ExportUtils {
             File file2 = new File(filedir2);
             File file3 = new File(filedir3);
             if (file.exists()) {
-                fileUrl = filedir + filepath;
+                fileUrl = filedir + fileName;
             } else if (file1.exists()) {
-                fileUrl = filedir1 + filepath;
+                fileUrl = filedir1 + fileName;
             } else if (file2.exists()) {
-                fileUrl = filedir2 + filepath;
+                fileUrl = filedir2 + fileName;
             } else if (file3.exists()) {
-                fileUrl = filedir3 + filepath;
+                fileUrl = filedir3 + fileName;
             }
         }
         if("".equals(fileUrl)){

@@ -150,11 +150,11 @@ public class DrugDetectionHL7Upload {
         String OBX_Result = "";
         String Type_Abnormal = "L";
         String Type = "ST";
-        String SubProject_RangeLow = "";
+        String SubProject_Range = "";
         // referenceRangeLow, referenceRangeHighValue, Result and id must be present. These reads
         // are outside any catch, so a missing key throws out of the method. Example: limits 0.5
         // and 10 give "0.5-10".
-        SubProject_RangeLow = result.get("referenceRangeLow").toString() + "-" + result.get("referenceRangeHighValue").toString();
+        SubProject_Range = result.get("referenceRangeLow").toString() + "-" + result.get("referenceRangeHighValue").toString();
         String Result = result.get("Result").toString();// 检测结果
         try {
             // An empty Result throws here and is caught, leaving type ST and flag L.
@@ -212,7 +212,7 @@ public class DrugDetectionHL7Upload {
             }
             if (i == 7) {
                 try {
-                    OBX_Fields[i] = SubProject_RangeLow;
+                    OBX_Fields[i] = SubProject_Range;
                 } catch (NullPointerException e) {
                     OBX_Fields[i] = "";
                 }
