@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity implements VersionControlCall {
     
     // 静态变量：进度条
     private static int progress;
-    private static final int UPLOAD = 0x107;
+    private static final int UPGRADE = 0x107;
     
     // 控件
     private TextView percentage;
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements VersionControlCall {
                         Log.e("获取设备信息错误：", e.getMessage());
                     }
                     break;
-                case UPLOAD:
+                case UPGRADE:
                     /**
                      * 升级
                      */
@@ -1094,9 +1094,9 @@ public class MainActivity extends BaseActivity implements VersionControlCall {
             View view = LayoutInflater.from(this).inflate(
                     R.layout.alert_warnning, null);
             TextView textView = (TextView) view.findViewById(R.id.content);
-            Button cancelButton = (Button) view
+            Button upgradeButton = (Button) view
                     .findViewById(R.id.btn_save_pop);
-            Button saveButton = (Button) view
+            Button cancelButton = (Button) view
                     .findViewById(R.id.btn_quxiao_pop);
             
             textView.setText(R.string.whether_upgrade);
@@ -1110,7 +1110,7 @@ public class MainActivity extends BaseActivity implements VersionControlCall {
             dialog.show();
             
             // 取消
-            saveButton.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (CS.isSwitchCheck(MainActivity.this,
@@ -1127,7 +1127,7 @@ public class MainActivity extends BaseActivity implements VersionControlCall {
                 }
             });
             // 升级
-            cancelButton.setOnClickListener(new View.OnClickListener() {
+            upgradeButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (CS.isSwitchCheck(MainActivity.this,
                             "touchBuzzingSwitch")) {
@@ -1212,7 +1212,7 @@ public class MainActivity extends BaseActivity implements VersionControlCall {
                 // 与所有版本（老版本，和下载的版本）比较，看是升级新版本、还是删除老旧版本
                 if (version != null && Utils.compareAppVersion(version, CS.softwareVersion)) {
                     // 通知UI线程，升级新版本
-                    message = handler.obtainMessage(UPLOAD, 1, 1, 1);
+                    message = handler.obtainMessage(UPGRADE, 1, 1, 1);
                     handler.sendMessage(message);
                 } else if (upgradePath != null) {
                     // 删除Download文件夹的所有文件

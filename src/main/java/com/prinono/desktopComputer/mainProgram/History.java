@@ -993,8 +993,8 @@ public class History extends BaseActivity implements AbsListView.OnScrollListene
                 for (int i = 0; i < ListViewAdapter.isSelected.size(); i++) {
                     if (ListViewAdapter.isSelected.get(i)) {
                         selectSum++;
-                        int count = adapter.setSelectedPosition(i + 1);
-                        currentSerialNumber = data.get(count).get("serialNumber").toString();
+                        int index = adapter.setSelectedPosition(i + 1);
+                        currentSerialNumber = data.get(index).get("serialNumber").toString();
                     }
                 }
                 if (selectSum > 0) {
@@ -1381,8 +1381,8 @@ public class History extends BaseActivity implements AbsListView.OnScrollListene
         // index used in data.
         for (int i = 0; i < ListViewAdapter.isSelected.size(); i++) {
             if (ListViewAdapter.isSelected.get(i)) {
-                int count = adapter.setSelectedPosition(i + 1);
-                printList.add(data.get(count));
+                int index = adapter.setSelectedPosition(i + 1);
+                printList.add(data.get(index));
             }
         }
         return printList;
@@ -1462,7 +1462,7 @@ public class History extends BaseActivity implements AbsListView.OnScrollListene
                             String low = testResult.getProps().getDetectionRangeLowValue();
                             String height = testResult.getProps().getDetectionRangeTallValue();
                             String showStr = "";
-                            boolean isNotHunmanMedicine = true;
+                            boolean useNumericDisplay = true;
                             if (height != null && !CS.product.equals(Product.HumanMedicine)) {
                                 low = low.replace("[", "").replace("]", "");
                                 height = height.replace("[", "").replace("]", "");
@@ -1474,7 +1474,7 @@ public class History extends BaseActivity implements AbsListView.OnScrollListene
                                 // Utils.detectionResult instead of the numeric limits.
                                 // HumanMedicine never takes this path.
                                 if (lowArray.length > 1 && lowArray[1].equals(heightArray[0])){
-                                    isNotHunmanMedicine = false;
+                                    useNumericDisplay = false;
                                     showStr = Utils.detectionResult(split[index], lowArray, heightArray);
                                 }
                             }
@@ -1482,7 +1482,7 @@ public class History extends BaseActivity implements AbsListView.OnScrollListene
                             // match, including when the tall value is null. The numeric display
                             // below is then used, formatted from the detection limits and the
                             // reference range.
-                            if (isNotHunmanMedicine) {
+                            if (useNumericDisplay) {
                                 showStr = Utils.resultShow(Double.parseDouble(split[index]), testResult.getProps().getUpperLimitDetection(), testResult.getProps().getDetectionRangeLowerLimit(), testResult.getReferenceRange().getUpperLimitReference(), testResult.getReferenceRange().getReferenceRangeLowerLimit());
                                 switch (CS.productVersion) {
                                     case HEALCROWN:

@@ -716,7 +716,7 @@ public class Multichannel extends BaseActivity implements ReadIdCardCall, IdCard
             private View lastView = null;
 
             @Override
-            public void onItemClick(AdapterView<?> marketAddress, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 customAdapter.setSelectedPosition(position);
 
                 chart(finalResultView1, finallist);

@@ -1086,10 +1086,10 @@ public class Test extends BaseActivity implements IdCardCall, ReadIdCardCall, Te
 
     /**
      * 显示测试结果
-     * @param dsf
+     * @param serialNumber
      */
     @SuppressLint("NewApi")
-    private void toResult(String dsf) {
+    private void toResult(String serialNumber) {
         String setSerialNumber = setSerialNumber();
         // The commit has to come before the second setSerialNumber() call below, which then counts
         // from the saved value. That way serialNumValue shows the number just used and streamNum
@@ -1108,7 +1108,7 @@ public class Test extends BaseActivity implements IdCardCall, ReadIdCardCall, Te
         String sampleTypeStr = com.prinono.desktopComputer.utils.Utils.getSampleTypeStr(sampleTypeIndex);
         sampleTypeValue.setText(sampleTypeStr);
         sampleNumberIncremental(sampleId);
-        showTestResultTable(dsf);
+        showTestResultTable(serialNumber);
         alertDialog.dismiss();
     }
 

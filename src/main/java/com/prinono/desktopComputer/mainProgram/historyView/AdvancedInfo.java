@@ -141,12 +141,12 @@ public class AdvancedInfo extends BaseActivity {
 				// One serial owns several rows, one per sub-project. Duplicates are dropped in
 				// first-seen order, so [A, A, B, C, C] becomes [A, B, C].
 				String[] serialNumbers = ifRepeat(serialNumberList);
-				int serialNumberValue = searchIndex(serialNumbers, currentSerialNumber);
+				int index = searchIndex(serialNumbers, currentSerialNumber);
 				String previousSerialNumber = "";
 				// At the first entry, or when the current serial is not in the list, nothing
 				// changes and no redraw happens.
-				if (serialNumberValue != -1 && serialNumberValue != 0) {
-					previousSerialNumber = serialNumbers[serialNumberValue - 1];
+				if (index != -1 && index != 0) {
+					previousSerialNumber = serialNumbers[index - 1];
 					currentSerialNumber = previousSerialNumber;
 				}
 				if (!"".equals(previousSerialNumber)) {
@@ -173,12 +173,12 @@ public class AdvancedInfo extends BaseActivity {
 					serialNumberList.add(dataSource.get(i).get("serialNumber").toString());
 				}
 				String[] serialNumbers = ifRepeat(serialNumberList);
-				int serialNumberValue = searchIndex(serialNumbers, currentSerialNumber);
+				int index = searchIndex(serialNumbers, currentSerialNumber);
 				String nextSerialNumber = "";
 				// At the last entry, or when the current serial is not found, the screen stays as
 				// it is.
-				if (serialNumberValue != -1 && serialNumberValue != serialNumbers.length - 1) {
-					nextSerialNumber = serialNumbers[serialNumberValue + 1];
+				if (index != -1 && index != serialNumbers.length - 1) {
+					nextSerialNumber = serialNumbers[index + 1];
 					currentSerialNumber = nextSerialNumber;
 				}
 				if (!"".equals(nextSerialNumber)) {

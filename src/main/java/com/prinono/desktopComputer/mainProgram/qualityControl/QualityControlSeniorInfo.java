@@ -125,20 +125,20 @@ public class QualityControlSeniorInfo extends BaseActivity {
                     // navigating.
                     serialNumberList.add(map.get("serialNumber").toString());
                 }
-                String somString = "";
+                String previousSerialNumber = "";
                 // Rows repeat a serial number for each subproject, so navigation walks the
                 // de-duplicated list in first-seen order. Example: rows A,A,B,C give [A,B,C]; from
                 // B, previous is A and next is C.
                 String[] strings = ifRepeat(serialNumberList);
                 int index = searchIndex(strings, currentSerialNumber);
-                // At the first entry (0) or when the current number is absent (-1), somString
-                // stays empty and the display is left unchanged.
+                // At the first entry (0) or when the current number is absent (-1),
+                // previousSerialNumber stays empty and the display is left unchanged.
                 if(index != -1 && index != 0){
-                    somString = strings[index - 1];
-                    currentSerialNumber = somString;
+                    previousSerialNumber = strings[index - 1];
+                    currentSerialNumber = previousSerialNumber;
                 }
-                if(!"".equals(somString)){
-                    informationDisplay(somString);
+                if(!"".equals(previousSerialNumber)){
+                    informationDisplay(previousSerialNumber);
                 }
 
             }
@@ -158,16 +158,16 @@ public class QualityControlSeniorInfo extends BaseActivity {
                     Map<String, Object> map = datas.get(i);
                     serialNumberList.add(map.get("serialNumber").toString());
                 }
-                String somString = "";
+                String nextSerialNumber = "";
                 String[] strings = ifRepeat(serialNumberList);
                 int index = searchIndex(strings, currentSerialNumber);
                 // At the last entry, or when the current number is absent, nothing moves.
                 if(index != -1 && index != strings.length - 1){
-                    somString = strings[index + 1];
-                    currentSerialNumber = somString;
+                    nextSerialNumber = strings[index + 1];
+                    currentSerialNumber = nextSerialNumber;
                 }
-                if(!"".equals(somString)){
-                    informationDisplay(somString);
+                if(!"".equals(nextSerialNumber)){
+                    informationDisplay(nextSerialNumber);
                 }
             }
         });

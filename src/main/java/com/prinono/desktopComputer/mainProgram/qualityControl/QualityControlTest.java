@@ -1773,7 +1773,7 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
     /**
      * @describe 质控记录显示
      */
-    private void showQualityControlRecord(String beginDate, String stopDate, TestResult searchTestResult, int mode) {
+    private void showQualityControlRecord(String beginDate, String stopDate, TestResult searchTestResult, int page) {
         // Lists test records between the two bounds, with optional exact-match filters from
         // searchTestResult. Empty filter strings are left out. The bounds are compared as text,
         // which orders correctly because both sides use "yyyy-MM-dd HH:mm:ss". Callers add
@@ -1881,7 +1881,7 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
                     break;
             }
 
-            showView(mode);
+            showView(page);
             pageUpSetEnabled(true);
         } catch (Exception e) {
             // The paging methods disable navigation before calling this method, so it is enabled
@@ -2030,14 +2030,14 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
     /**
      * @describe 显示布局
      */
-    private void showView(int mode) {
+    private void showView(int page) {
         // mPageDaoImpl is built once per fresh query with 6 rows per page. Callers set it and
         // mAdapter to null when the query changes and leave them set while paging.
         if (mPageDaoImpl == null) {
             mPageDaoImpl = new PageHelper<Object>((List) dataList, 6);
         }
         Map<Integer, Boolean> isSelected = adapter.isSelected;
-        adapter = new QualityControlViewAdapter(this, page(dataList, mode, 6), R.layout.table_item, new String[]{
+        adapter = new QualityControlViewAdapter(this, page(dataList, page, 6), R.layout.table_item, new String[]{
                 "CheckBoxItem", "serialNumber", "sampleId", "projectNumber", "subProjectName", "results", "unit", "sampleName", "testStartTime", "testEndTime"}, new int[]{
                 R.id.table_item_itemcheckBox1, R.id.table_item_item1, R.id.table_item_item2, R.id.table_item_item3,
                 R.id.table_item_item4, R.id.table_item_item5, R.id.table_item_item6, R.id.table_item_item7, R.id.table_item_item8,

@@ -1075,7 +1075,7 @@ public class SystemSettings extends BaseActivity implements FileCall {
     }
 
 
-    private byte[] dataConvert(byte[] realData, byte ASCII ,byte[] mark){
+    private byte[] dataConvert(byte[] realData, byte target ,byte[] mark){
 
         byte[] sendData = new byte[12];
 
@@ -1088,7 +1088,7 @@ public class SystemSettings extends BaseActivity implements FileCall {
         sendData[5] = 0x01;
 
         //0: ARM, 1: BOOT
-        sendData[6] = ASCII;
+        sendData[6] = target;
 
         sendData[7] = mark[0];
         sendData[8] = mark[1];
