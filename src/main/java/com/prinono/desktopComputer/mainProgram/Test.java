@@ -499,8 +499,7 @@ public class Test extends BaseActivity implements IdCardCall, ReadIdCardCall, Te
                     SerialPortUtil.writeSpeed(0);
                 }
                 showLoading(Language.readData,false,"");
-                SharedPreferences sharedPreferences1 = Test.this.sharedPreferences;
-                new ReadIdCard(Test.this,Test.this,sharedPreferences1);
+                new ReadIdCard(Test.this,Test.this,sharedPreferences);
             }
         });
         //倒计时cancelCountdown按钮

@@ -279,8 +279,7 @@ public class CS {
      */
     public static String ChToHexString(String str) {
         //先将字符串转换成GB2312编码字节
-        String hexsr = bytes2HexString(StrToByteS(str, "GB2312"));
-        return hexsr;
+        return bytes2HexString(StrToByteS(str, "GB2312"));
     }
 
     /**

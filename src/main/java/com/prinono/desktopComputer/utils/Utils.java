@@ -407,8 +407,7 @@ public class Utils {
         byte b0 = Byte.decode("0x" + new String(new byte[]{src0})).byteValue();
         b0 = (byte) (b0 << 4);
         byte b1 = Byte.decode("0x" + new String(new byte[]{src1})).byteValue();
-        byte ret = (byte) (b0 ^ b1);
-        return ret;
+        return (byte) (b0 ^ b1);
     }
 
     /**
@@ -1000,9 +999,8 @@ public class Utils {
                 } else {
                     int results_3_index = Arrays.asList(subProjectsArray).indexOf(projectName);
                     if (results_3_index == -1) {
-                        String ERROR_FLAG = Language.testError;
                         // 检测结果
-                        tempMap.put("results", ERROR_FLAG);
+                        tempMap.put("results", Language.testError);
                         // 设置异常标志位
                         backupFailure = true;
                     } else {
@@ -1152,7 +1150,7 @@ public class Utils {
                 b += String.valueOf(intData[i]);
             }
 
-            d = (double) CS.StrToDouble(b) / 1000000;
+            d = CS.StrToDouble(b) / 1000000;
 
             b = CS.zeroAddzdy(Integer.toBinaryString(intData[7]), 16);
 
@@ -1163,7 +1161,7 @@ public class Utils {
             for (int i = 0; i < 7; i++) {
                 b += String.valueOf(intData[i]);
             }
-            d = (double) CS.StrToDouble(b) / 1000000;
+            d = CS.StrToDouble(b) / 1000000;
             b = CS.zeroAddzdy(Integer.toBinaryString(intData[7]), 16);
         } else if (control == 2) {
             for (int i = 0; i < 8; i++) {
@@ -1172,7 +1170,7 @@ public class Utils {
             for (int i = 0; i < 7; i++) {
                 b += String.valueOf(intData[i]);
             }
-            d = (double) CS.StrToDouble(b) / 1000000;
+            d = CS.StrToDouble(b) / 1000000;
             b = CS.zeroAddzdy(Integer.toBinaryString(intData[7]), 16);
 
         }
@@ -1204,9 +1202,7 @@ public class Utils {
 
         ByteArrayInputStream byteIn = new ByteArrayInputStream(byteOut.toByteArray());
         ObjectInputStream in = new ObjectInputStream(byteIn);
-        List<T> dest = (List<T>) in.readObject();
-
-        return dest;
+        return (List<T>) in.readObject();
     }
 
     // 弹出提示信息

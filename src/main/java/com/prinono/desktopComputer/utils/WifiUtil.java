@@ -472,7 +472,6 @@ public class WifiUtil {
                     // The state string is sent to the listener before the switch below, so every
                     // supplicant state reaches onWiFiConnectLog.
                     message1.obj = s.toString();
-                    message1.obj = s.toString();
                     callBackHandler.sendMessage(message1);
                     switch (s) {
                         case INVALID: // 无效的

@@ -394,8 +394,7 @@ public class AdvancedInfo extends BaseActivity {
 		for (int i = 0; i < doubles.length; i++) {
 			xValues.add(String.valueOf(i));
 			// The x value is the sample index and the y value is the parsed curve value.
-			Entry entry = new Entry((float) (doubles[i]), i);
-			yValues.add(entry);
+			yValues.add(new Entry((float) (doubles[i]), i));
 		}
 		ChartUtil.showChart(AdvancedInfo.this, lineChart, xValues, yValues, " ", "T/C", "");
 	}

@@ -227,10 +227,8 @@ public class PetSeniorInformation extends BaseActivity {
                 sqLiteDatabase.beginTransaction();
 
                 try {
-                    ContentValues initialValues = new ContentValues();
-
                     // 将实体转换为ContentValues
-                    initialValues = Utils.parsingClass(testResult.getClass(),
+                    ContentValues initialValues = Utils.parsingClass(testResult.getClass(),
                             testResult);
                     // Keyed on the serial number now shown, so every row sharing it gets the same
                     // pet fields.

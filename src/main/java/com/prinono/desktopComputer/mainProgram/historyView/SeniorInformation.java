@@ -423,8 +423,7 @@ public class SeniorInformation extends BaseActivity {
             // Turns the stored curve text into a plain comma list. For example "[\"12\",\"30\"]"
             // becomes "12,30", which plots (x=0, y=12) and (x=1, y=30), with x being the point
             // index.
-            String curveDatass = curveDatas.replace("[","").replace("]","").replace("\"","");
-            String[] yVals = curveDatass.split(",");
+            String[] yVals = curveDatas.replace("[","").replace("]","").replace("\"","").split(",");
 
             List<Entry> entries = new ArrayList<>();
             List<String> xVals = new ArrayList<>();
@@ -468,7 +467,7 @@ public class SeniorInformation extends BaseActivity {
 	    int i=0;
 	    while (it.hasNext())
 	    {	
-	    	ss[i++]=(String)it.next();
+	    	ss[i++]=it.next();
 	    }
 	    return ss;//返回字符串数组
 	}
@@ -502,8 +501,7 @@ public class SeniorInformation extends BaseActivity {
 	 */
 	public void clickBuzzing() {
 		// The buzzer sounds only when the touch-buzzing switch is on.
-		boolean str = CS.isSwitchCheck(SeniorInformation.this,"touchBuzzingSwitch");
-		if(str){
+		if(CS.isSwitchCheck(SeniorInformation.this,"touchBuzzingSwitch")){
 			SerialPortUtil.writeSpeed(0);
 		}
 	}

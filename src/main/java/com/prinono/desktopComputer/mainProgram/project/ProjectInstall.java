@@ -960,7 +960,6 @@ public class ProjectInstall extends BaseActivity implements ReadIdCardCall {
         // This is checked after the fallback, so the /mnt/usb_storage folder counts as found.
         boolean floder = filel.exists() | file2.exists();
         if (floder) {
-            File[] filep = files;
             List<String> list = new ArrayList<String>();
             //加载View
             final View view1 = LayoutInflater.from(this).inflate(R.layout.alert_hexfile, null);
@@ -968,7 +967,7 @@ public class ProjectInstall extends BaseActivity implements ReadIdCardCall {
             final RadioGroup group = (RadioGroup) view1.findViewById(R.id.radioGroupId2);
 
             //遍历文件列表,增加RadioButton
-            for (File filename : filep) {
+            for (File filename : files) {
                 // The match is case-sensitive, so names ending in ".hex" are not listed.
                 if (filename.getName().endsWith(".Hex") || filename.getName().endsWith(".HEX")) {
                     list.add(filename.getName());

@@ -395,8 +395,7 @@ public class QualityControlSeniorInfo extends BaseActivity {
                 tableRow.addView(subProjectNameText);
                 tableRow.addView(resultText);
                 tableRow.addView(unitText);
-                TableLayout.LayoutParams tableLayoutParams = new TableLayout.LayoutParams();
-                resultTable.addView(tableRow, tableLayoutParams);
+                resultTable.addView(tableRow, new TableLayout.LayoutParams());
             }
 
             //显示曲线

@@ -1266,10 +1266,8 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
         System.out.println("进入readSerialData--------");
         this.serialData += serialData;
         System.out.println(this.serialData);
-        String s = this.serialData;
-        if ("55".equals(s.substring(0, 2))) {
-            String Amark = this.serialData;
-            if ("AA".equals(Amark.substring(Amark.length() - 2))) {
+        if ("55".equals(this.serialData.substring(0, 2))) {
+            if ("AA".equals(this.serialData.substring(this.serialData.length() - 2))) {
                 String data = Utils.analyticalData(serialData);
                 // 读取的数据是否有效
                 boolean isTheDataValid = false;

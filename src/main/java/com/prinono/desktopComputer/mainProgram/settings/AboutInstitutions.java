@@ -539,7 +539,7 @@ public class AboutInstitutions extends BaseActivity implements VersionControlCal
                             //判断是否比当前版本新
                             if (Utils.compareAppVersion(rowVersion, apkNetworkVersion == null ? CS.softwareVersion : apkNetworkVersion)) {
                                 apkNetworkVersion = rowVersion;
-                                String file = ((JSONObject) rows.get(i)).get("file").toString();
+                                String file = object.get("file").toString();
                                 String url = CS.downloadUrl + "api" + file;
                                 // 取最后一个 / 的位置
                                 int lastSlashIndex = url.lastIndexOf("/");

@@ -1100,9 +1100,7 @@ public class SystemSettings extends BaseActivity implements FileCall {
             newBytes[i +9] = realData[i];
         }
 
-        byte[] xianShiData = SerialPortUtil.frameTail(newBytes);
-
-        return xianShiData;
+        return SerialPortUtil.frameTail(newBytes);
 
     }
 

@@ -962,7 +962,7 @@ public class DrugDetectionCS  {
             // Date.setSeconds normalizes out-of-range values, so a negative result borrows from
             // the minutes. A DT of 08:05:00 with a delay of 90 becomes setSeconds(-90), which is
             // 08:03:30.
-            DT.setSeconds((int)(DT.getSeconds()-li_DelayTestOrder));
+            DT.setSeconds(DT.getSeconds()-li_DelayTestOrder);
             li_DelayTestOrder = 0;
             return 0;//无错误代码
 

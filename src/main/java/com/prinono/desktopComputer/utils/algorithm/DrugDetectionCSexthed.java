@@ -523,8 +523,7 @@ public class DrugDetectionCSexthed extends DrugDetectionCS{
 
         // 保留两位小数(四舍五入模式)
         BigDecimal b1 = new BigDecimal(deta);
-        double pp = b1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return pp;
+        return b1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     //求解一元三次方程 a*x^3 + b*x^2 + c*x + d = 0，根存入 shuju
