@@ -854,9 +854,9 @@ public class MainActivity extends BaseActivity implements VersionControlCall {
                             productionDate = new StringBuffer("2023-01-01");
                         }
                         
-                        String YYYYMM = "HV-FIA 66P00";
+                        String serialPrefix = "HV-FIA 66P00";
                         String machineNumber = sharedPreferences.getString("machineNum", "00000000");
-                        deviceSerialNumber = YYYYMM + machineNumber;
+                        deviceSerialNumber = serialPrefix + machineNumber;
                     } else {
                         int i = data.length() - 6;
                         String substring = data.substring(data.length() - 6);

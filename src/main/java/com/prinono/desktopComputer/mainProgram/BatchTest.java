@@ -1102,8 +1102,8 @@ public class BatchTest extends BaseActivity implements OnScrollListener,View.OnC
 		for (int i = 0; i < adapter.isSelected.size(); i++) {
 			boolean isSelectedItem = adapter.isSelected.get(i);
 			if (isSelectedItem) {
-				int pa = adapter.setSelectedPosition(i + 1);
-				Map<String, Object> objectMap = data.get(pa);
+				int index = adapter.setSelectedPosition(i + 1);
+				Map<String, Object> objectMap = data.get(index);
 
 				selectedMapList.add(objectMap);
 			}

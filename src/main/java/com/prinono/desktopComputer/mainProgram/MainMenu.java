@@ -125,11 +125,11 @@ public class MainMenu extends BaseActivity {
                         // The arguments are logo height, logo width and a left margin, in pixels.
                         // The third value is written to exitSystem's margin params, not to
                         // companyName's.
-                        setLogoStyle(   60, 200, 510);//长 宽 companyName Margin_left
+                        setLogoStyle(   60, 200, 510);//长 宽 exitSystem Margin_left
                         break;
                     case WANHUA:
                         logo.setBackgroundResource(R.drawable.logo_wanhua);
-                        setLogoStyle(   60, 150, 570);//长 宽 companyName Margin_left
+                        setLogoStyle(   60, 150, 570);//长 宽 exitSystem Margin_left
                         break;
                     case TENZE:
                         logo.setBackgroundResource(R.drawable.logo_tenzhe);
@@ -224,7 +224,7 @@ public class MainMenu extends BaseActivity {
      * Zero for any argument leaves that value unchanged, so this method cannot set a size or
      * margin to 0.
      */
-    private void setLogoStyle(int logoHeight, int logoWidth, int companyNameMarginLeft) {
+    private void setLogoStyle(int logoHeight, int logoWidth, int exitSystemMarginLeft) {
         // 获取 logo 的 layoutParams
         ViewGroup.LayoutParams layoutParams = logo.getLayoutParams();
 
@@ -244,9 +244,9 @@ public class MainMenu extends BaseActivity {
         // 获取 exitSystem 的 marginLayoutParams
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) exitSystem.getLayoutParams();
 
-        // 如果 companyNameMarginLeft 不为 0，则设置 exitSystem 的左侧外边距
-        if (companyNameMarginLeft != 0) {
-            marginLayoutParams.leftMargin = companyNameMarginLeft;
+        // 如果 exitSystemMarginLeft 不为 0，则设置 exitSystem 的左侧外边距
+        if (exitSystemMarginLeft != 0) {
+            marginLayoutParams.leftMargin = exitSystemMarginLeft;
         }
     }
 

@@ -835,11 +835,11 @@ public class Multichannel extends BaseActivity implements ReadIdCardCall, IdCard
      * 注册卡成功
      *
      * @param categoryNameMessage 分组名称
-     * @param cardInarcodeMessage 条形码编号
+     * @param cardBarcodeMessage 条形码编号
      */
-    public void readSuccess(String categoryNameMessage, String cardInarcodeMessage) {
+    public void readSuccess(String categoryNameMessage, String cardBarcodeMessage) {
         dialog.dismiss();
-        showDialog(View.VISIBLE, Language.itemName + ": " + categoryNameMessage, Language.barcode + ": " + cardInarcodeMessage);
+        showDialog(View.VISIBLE, Language.itemName + ": " + categoryNameMessage, Language.barcode + ": " + cardBarcodeMessage);
     }
 
     /**

@@ -312,18 +312,18 @@ public class Settings extends ActivityGroup {
                     if (key.equals("TIME")) {
                         try {
                             DateFormat df = new SimpleDateFormat("HH:mm:ss");
-                            DateFormat dfChinese;
+                            DateFormat dateFormat;
                             // Language 0 shows year/month/day; any other value shows
                             // month/day/year. Time is always 24-hour HH:mm:ss.
                             if (CS.language != 0) {
-                                dfChinese = new SimpleDateFormat("MM/dd/yyyy");
+                                dateFormat = new SimpleDateFormat("MM/dd/yyyy");
                             } else {
-                                dfChinese = new SimpleDateFormat("yyyy/MM/dd");
+                                dateFormat = new SimpleDateFormat("yyyy/MM/dd");
                             }
                             // A single Calendar reading feeds both fields, so the date and time
                             // shown always come from the same instant.
                             Calendar calendar = Calendar.getInstance();
-                            textYears.setText(dfChinese.format(calendar.getTime()));
+                            textYears.setText(dateFormat.format(calendar.getTime()));
                             textDateTime.setText(df.format(calendar.getTime()));
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -64,7 +64,7 @@ public class ProjectCurveData extends BaseActivity {
 		// added there would need initControl() to run first.
 		listening();
 		initControl();
-		queryCurveDate();
+		queryCurveData();
 	}
 
 
@@ -88,7 +88,7 @@ public class ProjectCurveData extends BaseActivity {
 	/**
 	 * 	查询子项目详情
 	 */
-	private void queryCurveDate() {
+	private void queryCurveData() {
 		try {
 			if ("".equals(serialNumber)) {
 				throw new RuntimeException("没有当前项目！");
@@ -131,7 +131,7 @@ public class ProjectCurveData extends BaseActivity {
 				projectDetails.setSectionalData(sectionalData);
 				projectDetailsList.add(projectDetails);
 			}
-			showCurveDate();
+			showCurveData();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("子项目参数查询子项目错误:", e.getMessage());
@@ -145,7 +145,7 @@ public class ProjectCurveData extends BaseActivity {
     /**
      * 展示曲线号
      */
-	private void showCurveDate() {
+	private void showCurveData() {
 		try {
 			// 判读是不是0
 			if (projectDetailsList.size() == 0) {

@@ -1190,8 +1190,8 @@ public class ProjectInstall extends BaseActivity implements ReadIdCardCall {
 
             //产品批号
             String str4 = hex.substring(12, 32);
-            String ProductMode = Utils.GB2312ToString(str4);
-            details.setProductBatch(ProductMode);
+            String productBatch = Utils.GB2312ToString(str4);
+            details.setProductBatch(productBatch);
 
             //算法子项个数
             String str6 = hex.substring(32, 34);

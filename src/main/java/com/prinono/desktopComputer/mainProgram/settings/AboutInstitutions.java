@@ -76,8 +76,8 @@ public class AboutInstitutions extends BaseActivity implements VersionControlCal
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 261:
-                    String databaseData = msg.obj.toString();
-                    readSerialData(databaseData);
+                    String serialPortData = msg.obj.toString();
+                    readSerialData(serialPortData);
                     break;
                 case 263:
                     promptToUpgrade();

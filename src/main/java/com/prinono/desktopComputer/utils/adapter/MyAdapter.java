@@ -80,7 +80,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> implem
 	private int currentTest;
 	private int testMode = 1;
 	private boolean isUpdateSampleType = false;
-	private int isMatch = 0;
+	private int expectedCodeCount = 0;
 
 	public MyAdapter(List<Map<String, Object>> dataList) {
 		this.mDataList = dataList;
@@ -675,11 +675,11 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> implem
 			barCodeList[scanPosition].add(barCode);
 		}
 		petInfor[scanPosition].setTotalProjectNumber(totalProjectNumber);
-		// This goes on only when one scan yields exactly the channel's isMatch count, or exactly
+		// This goes on only when one scan yields exactly the channel's expectedCodeCount, or exactly
 		// four codes. Four codes are rejected unless the channel expects more than three (channel
 		// 4). Any other count clears the list, so codes never add up across scans.
-		if (isMatch == barCodeList[scanPosition].size() || barCodeList[scanPosition].size() == 4) {
-			if (barCodeList[scanPosition].size() == 4 && isMatch <= 3) {
+		if (expectedCodeCount == barCodeList[scanPosition].size() || barCodeList[scanPosition].size() == 4) {
+			if (barCodeList[scanPosition].size() == 4 && expectedCodeCount <= 3) {
 				showDialog(View.VISIBLE, Language.selectItemError);
 				barCodeList[scanPosition].clear();
 				return;
@@ -790,30 +790,30 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> implem
 			switch (position) {
 				case 0: {
 					testNumber = 0;
-					isMatch = 1;
+					expectedCodeCount = 1;
 					break;
 				}
 				case 1: {
 					testNumber = 1;
-					isMatch = 1;
+					expectedCodeCount = 1;
 					currentTest = position - 1;
 					break;
 				}
 				case 2: {
 					testNumber = 2;
-					isMatch = 2;
+					expectedCodeCount = 2;
 					currentTest = position - 1;
 					break;
 				}
 				case 3: {
 					testNumber = 4;
-					isMatch = 3;
+					expectedCodeCount = 3;
 					currentTest = position - 1;
 					break;
 				}
 				case 4: {
 					testNumber = 2;
-					isMatch = 5;
+					expectedCodeCount = 5;
 					break;
 				}
 			}
@@ -839,7 +839,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> implem
 				petInfor[currentlyTest].setTestStartTime(startTime);
 				String defaultBarCode = sharedPreferences.getString("barcode", "");
 				instantTestIndex = 0;
-				for (int i = 0; i < isMatch; i++) {
+				for (int i = 0; i < expectedCodeCount; i++) {
 					barCodeList[scanPosition].add(defaultBarCode);
 				}
 				instantTestCmd(defaultBarCode);
