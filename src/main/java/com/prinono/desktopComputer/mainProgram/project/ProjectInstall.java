@@ -1100,14 +1100,7 @@ public class ProjectInstall extends BaseActivity implements ReadIdCardCall {
                         for (File fileee : filee) {
                             if (fileee.getName().endsWith(".Hex") || fileee.getName().endsWith(".HEX")) {
                                 System.out.println(fileee.getName());
-                                String ss2 = CS.filepath2 + "/" + "Hex" + "/" + fileee.getName();
                                 String ss3 = CS.filepath3 + "/" + "Hex" + "/" + fileee.getName();
-                                if (Build.VERSION.SDK_INT >= 24) {
-                                    //获取U盘外部路径
-                                    String externalPath = USBInfoObtain.getExternalPath(ProjectInstall.this);
-                                    //拼接文件路径
-                                    ss2 = externalPath + "/Hex/" + fileee.getName();
-                                }
                                 File ff2 = new File(fil1, fileee.getName());
                                 File ff3 = new File(ss3);
                                 FileInputStream fs = null;
