@@ -64,22 +64,12 @@ public class MultichannelTest {
         // Printing each result at once is switched on (TestSettings keeps it under this key).
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
                 .edit().putBoolean("printSwitch", true).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Multichannel screen = Host.follow(main, Multichannel.class, 20000);
-
-        // Install the project from the chip in the stand-in, as the read-ID-card button does.
-        screen.findViewById(R.id.readIdCard).performClick();
-        Host.waitFor("the chip to be read", 20000, () -> count(screen, "project_details") > 0);
-        button(ShadowDialog.getLatestDialog(), R.id.certainlyBtn).performClick();
+        Multichannel screen = startWithTheChipRead();
 
         add(screen, 0);
         Host.waitFor("the first channel's count-down", 10000, () -> !Language.isTest.equals(latestText()));
         add(screen, 1);
-        // The project's count-down (60 s) runs on the main looper's clock.
-        Host.waitFor("both results", 30000, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return count(screen, "test_results") == 2;
-        });
+        waitForBothResults(screen);
         assertEquals("[30.13]", result(screen, 0));
         assertEquals("[50.11]", result(screen, 1));
         Host.waitFor("both prints", 10000, () -> printed(dir, serial(screen, 0)) && printed(dir, serial(screen, 1)));
@@ -119,18 +109,11 @@ public class MultichannelTest {
             curve.append(String.format("%08X", Integer.parseInt(sample) * 100));
         }
         Host.write(dir, "curve2", curve.toString());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Multichannel screen = Host.follow(main, Multichannel.class, 20000);
-        screen.findViewById(R.id.readIdCard).performClick();
-        Host.waitFor("the chip to be read", 20000, () -> count(screen, "project_details") > 0);
-        button(ShadowDialog.getLatestDialog(), R.id.certainlyBtn).performClick();
+        Multichannel screen = startWithTheChipRead();
 
         add(screen, 0);
         add(screen, 1);
-        Host.waitFor("both results", 30000, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return count(screen, "test_results") == 2;
-        });
+        waitForBothResults(screen);
         assertEquals("[30.13]", result(screen, 0));
         assertEquals("[30.13]", result(screen, 1));
     }
@@ -150,6 +133,24 @@ public class MultichannelTest {
         TableRow row = (TableRow) ((TableLayout) select.findViewById(R.id.optionalProject)).getChildAt(0);
         assertEquals("(XYZ01)" + Language.pleaseReadIdCard, ((TextView) row.getChildAt(0)).getText().toString());
         assertEquals(0, count(screen, "test_results"));
+    }
+
+    /** From the launcher to Multichannel; installs the project from the chip in the stand-in, as the read-ID-card button does. */
+    private static Multichannel startWithTheChipRead() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Multichannel screen = Host.follow(main, Multichannel.class, 20000);
+        screen.findViewById(R.id.readIdCard).performClick();
+        Host.waitFor("the chip to be read", 20000, () -> count(screen, "project_details") > 0);
+        button(ShadowDialog.getLatestDialog(), R.id.certainlyBtn).performClick();
+        return screen;
+    }
+
+    /** The project's count-down (60 s) runs on the main looper's clock. */
+    private static void waitForBothResults(Multichannel screen) {
+        Host.waitFor("both results", 30000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return count(screen, "test_results") == 2;
+        });
     }
 
     private static void add(Multichannel screen, int channel) {
