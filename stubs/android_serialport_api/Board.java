@@ -9,6 +9,8 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Queue;
 import java.util.regex.Matcher;
@@ -28,6 +30,8 @@ class Board extends OutputStream {
 
     private final Queue<byte[]> replies;
     private final ByteArrayOutputStream frame = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
+    private int packets;
     private boolean inFrame;
 
     Board(Queue<byte[]> replies) {
@@ -153,12 +157,22 @@ class Board extends OutputStream {
                 }
                 break;
             case 0x0B:
-                // Firmware (SystemSettings.dataConvert): byte 6 ARM/BOOT, 7-8 packet mark (FF FF: last, length + MD5), data.
+                // Firmware (SystemSettings.dataConvert): byte 6 ARM/BOOT, 7-8 packet mark (1, 2, ...; FF FF: last, length + MD5), data.
+                // 02 asks again for a packet whose mark is not the next one; 05 when the length or MD5 does not match the packets.
+                int mark = p.length > 2 ? (p[1] & 0xff) << 8 | (p[2] & 0xff) : 0;
                 if (p.length <= 3) {
+                    firmware.reset();
+                    packets = 0;
                     reply(command, 0x00, new byte[0]);
-                } else if ((p[1] & 0xff) == 0xFF && (p[2] & 0xff) == 0xFF) {
-                    reply(command, 0x06, new byte[0]);
+                } else if (mark == 0xFFFF) {
+                    byte[] got = firmware.toByteArray();
+                    byte[] sum = cat(hex(String.format("%08x", got.length)), md5(got));
+                    reply(command, Arrays.equals(sum, Arrays.copyOfRange(p, 3, 23)) ? 0x06 : 0x05, new byte[0]);
+                } else if (mark != packets + 1) {
+                    reply(command, 0x02, new byte[0]);
                 } else {
+                    packets++;
+                    firmware.write(p, 3, p.length - 3);
                     append("firmware.out", p, 3, p.length - 3);
                     reply(command, 0x01, new byte[0]);
                 }
@@ -264,6 +278,14 @@ class Board extends OutputStream {
             b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
         }
         return b;
+    }
+
+    private static byte[] md5(byte[] b) {
+        try {
+            return MessageDigest.getInstance("MD5").digest(b);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static byte[] cat(byte[] a, byte[] b) {

@@ -176,7 +176,8 @@ public class SettingsTest {
         byte[] arm = new byte[1500];
         byte[] boot = new byte[300];
         new Random(1).nextBytes(arm);
-        new Random(2).nextBytes(boot);
+        // Two ARM packets, numbered 1 and 2; the BOOT file's MD5 begins with a 0 digit.
+        new Random(11).nextBytes(boot);
         Files.write(new File(usb, "FIA_update/LPC1756.bin").toPath(), arm);
         Files.write(new File(usb, "FIA_update/LPC1756_BOOT.bin").toPath(), boot);
         Activity system = openTab(R.id.systemSettings);

@@ -793,7 +793,7 @@ public class SystemSettings extends BaseActivity implements FileCall {
             in.close();
         }
         byte[] digest = md.digest();
-        return new BigInteger(1, digest).toString(16);
+        return String.format("%032x", new BigInteger(1, digest));
     }
 
 
@@ -946,7 +946,7 @@ public class SystemSettings extends BaseActivity implements FileCall {
 
                             byte[] bytes = armList.get(upgradeIndex);
 
-                            byte[] sendData = dataConvert(bytes, (byte) 0, Utils.numberToBytes(upgradeIndex, 2));
+                            byte[] sendData = dataConvert(bytes, (byte) 0, Utils.numberToBytes(upgradeIndex + 1, 2));
                             Log.i(""+upgradeIndex+"",Utils.ByteToHexString(sendData,sendData.length));
 
                             ++upgradeIndex;
@@ -1035,7 +1035,7 @@ public class SystemSettings extends BaseActivity implements FileCall {
 
                             byte[] bytes = bootList.get(upgradeIndex);
 
-                            byte[] sendData = dataConvert(bytes, (byte) 1, Utils.numberToBytes(upgradeIndex, 2));
+                            byte[] sendData = dataConvert(bytes, (byte) 1, Utils.numberToBytes(upgradeIndex + 1, 2));
                             Log.i(""+upgradeIndex+"",Utils.ByteToHexString(sendData,sendData.length));
 
                             ++upgradeIndex;
