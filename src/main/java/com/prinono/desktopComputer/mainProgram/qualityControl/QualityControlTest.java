@@ -150,6 +150,8 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
     private List<SubprojectDetails> subprojectDetailsList;
     private List<TestResult> testResultList;
     public static List<Map<String, Object>> dataList;
+    // The last search's filter, kept for page reloads; a new query or the records tab clears it.
+    private TestResult searchTestResult;
 
     private int repeatNumber;
 
@@ -353,6 +355,7 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
                 adapter.isSelected = new HashMap<>();
                 mPageDaoImpl = null;
                 mAdapter = null;
+                searchTestResult = null;
                 showQualityControlRecord(editBeginDate.getText().toString() + " 00:00:00", editEndDate.getText().toString() + " 23:59:59", null, NEXTPAGE);
             }
         });
@@ -403,9 +406,9 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
                 if (CS.isSwitchCheck(QualityControlTest.this, "touchBuzzingSwitch")) {
                     SerialPortUtil.writeSpeed(0);
                 }
-                // The field must hold an integer. A value of 1 or less runs a single test before
-                // the summary.
-                repeatNumber = Integer.parseInt(edtRepeatNumber.getText().toString());
+                // An empty field counts as 0. A value of 1 or less runs a single test before the
+                // summary.
+                repeatNumber = CS.StrToDouble(edtRepeatNumber.getText().toString()).intValue();
                 isRepeatTest = true;
                 enable(false);
                 showLoading(Language.isTest, false, "");
@@ -548,6 +551,7 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
                 adapter.isSelected = new HashMap<>();
                 mPageDaoImpl = null;
                 mAdapter = null;
+                searchTestResult = null;
                 showQualityControlRecord(editBeginDate.getText().toString() + " 00:00:00", editEndDate.getText().toString() + " 23:59:59", null, PREPAGE);
             }
         });
@@ -827,7 +831,7 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
                         adapter.isSelected = new HashMap<>();
                         mPageDaoImpl = null;
                         mAdapter = null;
-                        showQualityControlRecord(editBeginDate.getText().toString() + " 00:00:00", editEndDate.getText().toString() + " 23:59:59", null, NEXTPAGE);
+                        showQualityControlRecord(editBeginDate.getText().toString() + " 00:00:00", editEndDate.getText().toString() + " 23:59:59", searchTestResult, NEXTPAGE);
                     }
                 });
 
@@ -886,7 +890,7 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
                             adapter.isSelected = new HashMap<>();
                             mPageDaoImpl = null;
                             mAdapter = null;
-                            showQualityControlRecord(editBeginDate.getText().toString() + " 00:00:00", editEndDate.getText().toString() + " 23:59:59", null, NEXTPAGE);
+                            showQualityControlRecord(editBeginDate.getText().toString() + " 00:00:00", editEndDate.getText().toString() + " 23:59:59", searchTestResult, NEXTPAGE);
                         }
                         Utils.promptInfoView(QualityControlTest.this, Language.deleteSuccess);
                         dialog.dismiss();
@@ -1004,7 +1008,7 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
                             if (CS.isSwitchCheck(QualityControlTest.this, "touchBuzzingSwitch")) {
                                 SerialPortUtil.writeSpeed(0);
                             }
-                            TestResult searchTestResult = new TestResult();
+                            searchTestResult = new TestResult();
                             String serialNumStr = serialNum.getText().toString().trim();
                             String sampleNumStr = sampleNum.getText().toString().trim();
                             String petNameStr = testPeopleName.getText().toString().trim();
@@ -1293,12 +1297,21 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
                             } else if (data.startsWith("03", 12)) {
                                 // In the test view, the rows for this batch are queried fresh
                                 // before printing. In the record view, the rows already listed are
-                                // printed.
-                                if (isQualityControlTest) {
-                                    TestPrintData();
-                                } else {
-                                    printData();
-                                }
+                                // printed. Printing waits three seconds after each ticket, so it
+                                // runs on its own thread, one print at a time, as Print builds
+                                // each ticket in static fields.
+                                new Thread() {
+                                    @Override
+                                    public void run() {
+                                        synchronized (Print.class) {
+                                            if (isQualityControlTest) {
+                                                TestPrintData();
+                                            } else {
+                                                printData();
+                                            }
+                                        }
+                                    }
+                                }.start();
                             } else if (data.startsWith("04", 12)) {
                                 // This runs from handler on the thread that built the activity, so
                                 // that thread waits here for two seconds.
@@ -1987,6 +2000,9 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
                 dataMap.put("sampleId", testResult.getSampleId());
                 dataMap.put("projectNumber", testResult.getProps().getProjectNumber());
                 dataMap.put("subProjectName", testResult.getProps().getSubprojectsName());
+                if (i > 0 && !testResult.getSerialNumber().equals(testResultList.get(i - 1).getSerialNumber())) {
+                    dataNum = 0;
+                }
                 if (resultArray.length > dataNum) {
                     dataNum += 1;
                 } else {
@@ -2147,7 +2163,8 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
                 }
                 byte[] end = Print.end(institutionAddress, sharedPreferences.getBoolean("printDevicesSerialNumber", true), sharedPreferences.getString("deviceSerialNumber", ""));
                 SerialPortUtil.sendPrintData(end);
-                // Waits three seconds after each ticket before sending the next one.
+                // Waits three seconds after each ticket before sending the next one, on the
+                // printing thread.
                 Thread.sleep(3000);
             }
         } catch (Exception e) {
@@ -2282,7 +2299,7 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
             // the page that page() slices.
             adapter.isSe = true;
             pageUpSetEnabled(false);
-            showQualityControlRecord(editBeginDate.getText().toString() + " 00:00:00", editEndDate.getText().toString() + " 23:59:59", null, PREPAGE);
+            showQualityControlRecord(editBeginDate.getText().toString() + " 00:00:00", editEndDate.getText().toString() + " 23:59:59", searchTestResult, PREPAGE);
         }
     }
 
@@ -2299,7 +2316,7 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
                     + String.valueOf(mPageDaoImpl.getPageNum()));
             adapter.isSe = true;
             pageUpSetEnabled(false);
-            showQualityControlRecord(editBeginDate.getText().toString() + " 00:00:00", editEndDate.getText().toString() + " 23:59:59", null, mPageDaoImpl.getCurrentPage());
+            showQualityControlRecord(editBeginDate.getText().toString() + " 00:00:00", editEndDate.getText().toString() + " 23:59:59", searchTestResult, mPageDaoImpl.getCurrentPage());
         }
     }
 
@@ -2319,7 +2336,7 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
                         + String.valueOf(mPageDaoImpl.getPageNum()));
                 adapter.isSe = true;
                 pageUpSetEnabled(false);
-                showQualityControlRecord(editBeginDate.getText().toString() + " 00:00:00", editEndDate.getText().toString() + " 23:59:59", null, mPageDaoImpl.getCurrentPage());
+                showQualityControlRecord(editBeginDate.getText().toString() + " 00:00:00", editEndDate.getText().toString() + " 23:59:59", searchTestResult, mPageDaoImpl.getCurrentPage());
             }
         }
     }
@@ -2339,7 +2356,7 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
             mTvPageNo.setText(mPageDaoImpl.getCurrentPage() + "/" + mPageDaoImpl.getPageNum());
             adapter.isSe = true;
             pageUpSetEnabled(false);
-            showQualityControlRecord(editBeginDate.getText().toString() + " 00:00:00", editEndDate.getText().toString() + " 23:59:59", null, mPageDaoImpl.getCurrentPage());
+            showQualityControlRecord(editBeginDate.getText().toString() + " 00:00:00", editEndDate.getText().toString() + " 23:59:59", searchTestResult, mPageDaoImpl.getCurrentPage());
         }
     }
 
@@ -2451,6 +2468,8 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
 
     @Override
     public void cancel() {
+        isRepeatTest = false;
+        isRepeatTestSelectBarcode = false;
         enable(true);
         alertDialog.dismiss();
     }
@@ -2480,7 +2499,10 @@ public class QualityControlTest extends BaseActivity implements AbsListView.OnSc
 
     @Override
     public void testFailure(String message) {
-        // Closes the testing dialog and frees the buttons. The message comes from Test.
+        // Closes the testing dialog, ends a repeat run and frees the buttons. The message comes
+        // from Test.
+        isRepeatTest = false;
+        isRepeatTestSelectBarcode = false;
         alertDialog.dismiss();
         enable(true);
         Utils.promptInfoView(this, message);

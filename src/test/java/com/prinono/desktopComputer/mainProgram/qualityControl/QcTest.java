@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,8 +33,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /** Quality control from MainMenu: QC runs with SD and CV, and the QC records tab. */
@@ -172,5 +175,46 @@ public class QcTest {
         assertEquals(3, QualityControlTest.dataList.size());
         list.getChildAt(3).findViewById(R.id.table_item_itemcheckBox1).performClick();
         assertTrue(printTicked(back).contains(QualityControlTest.dataList.get(2).get("serialNumber").toString()));
+    }
+
+    @Test
+    public void aRepeatWithNoCountThatFailsLeavesTheNextTestToThePicker() throws Exception {
+        QualityControlTest qc = open();
+        readChip(qc);
+        // The scanned code matches no project and the board sends no curve, so the test fails.
+        Host.write(dir, "barcode1", "XYZ");
+        new File(dir, "curve").delete();
+        ((EditText) qc.findViewById(R.id.edtRepeatNumber)).setText("");
+        qc.findViewById(R.id.repeatTestBtn).performClick();
+        Host.waitFor("the project picker", 20000, () -> ShadowDialog.getLatestDialog().findViewById(R.id.saveBtn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.saveBtn).performClick();
+        Host.waitFor("the failure", 20000, () -> qc.findViewById(R.id.testBtn).isEnabled());
+
+        qc.findViewById(R.id.testBtn).performClick();
+        Host.waitFor("the project picker again", 20000, () -> ShadowDialog.getLatestDialog().findViewById(R.id.saveBtn) != null);
+    }
+
+    @Test
+    public void aSearchKeepsItsFilterOnTheNextPage() throws Exception {
+        QualityControlTest qc = open();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        SQLiteDatabase db = new LiteDatabase(qc).openDB();
+        // Seven tests of sample S, two pages of six, and two of sample T.
+        db.execSQL("insert into subprojects_details (project_number, subprojects_name) values ('P1', 'C')");
+        for (int i = 1; i <= 9; i++) {
+            db.execSQL("insert into test_results (serial_number, project_number, total_project_number, sample_id, results, tc, test_start_time, test_end_time)"
+                    + " values (?, 'P1', 'P1', ?, '[3]', '[0.3]', ?, ?)", new Object[]{"000" + i, i <= 7 ? "S" : "T", now, now});
+        }
+        db.close();
+
+        records(qc);
+        assertEquals(9, QualityControlTest.dataList.size());
+        qc.findViewById(R.id.searchBtn).performClick();
+        AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.sampleNumExit)).setText("S");
+        search.findViewById(R.id.btn_save_pop).performClick();
+        assertEquals(7, QualityControlTest.dataList.size());
+        qc.findViewById(R.id.next_page).performClick();
+        assertEquals(7, QualityControlTest.dataList.size());
     }
 }
