@@ -149,6 +149,6 @@ public abstract class SerialPortClass extends Activity {
     // 读取串口数据
     private void readSerialData(String data) {
         CommActivity.initPort();
-        CommActivity.Reply(data);
+        CommActivity.Reply(data, port);
     }
 }

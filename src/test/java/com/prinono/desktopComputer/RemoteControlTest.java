@@ -76,8 +76,14 @@ public class RemoteControlTest {
         assertTrue("chip data at " + at, at >= 20 && at < 30);
         pc.closeBlocking();
 
-        // The same relay over the UART line: the machine number read (command 12, 00).
-        try (FileOutputStream in = new FileOutputStream(new File(dir, "ttyS3.in"))) {
+        // The same relay over the UART line: a print job (command 0A), which the board does not answer,
+        // then the machine number read (command 12, 00).
+        File in3 = new File(dir, "ttyS3.in");
+        try (FileOutputStream in = new FileOutputStream(in3)) {
+            in.write(SerialPortUtil.frameTail(new byte[]{0x55, 0, 0, 0x0A, 1, 1, 0, 0, 1, 'P', 0, 0, 0}));
+        }
+        Host.waitFor("the print job", 10000, () -> Utils.ByteArrToHex(readAll(new File(dir, "printer.out"))).endsWith("50"));
+        try (FileOutputStream in = new FileOutputStream(in3)) {
             in.write(SerialPortUtil.frameTail(new byte[]{0x55, 0, 0, 0x12, 1, 1, 0, 0, 0, 0}));
         }
         File out = new File(dir, "ttyS3.out");

@@ -7,8 +7,6 @@ import com.prinono.desktopComputer.utils.Utils;
  * UART(/dev/ttyS3)上位机通讯：把上位机发来的指令转发给底板，底板的应答再发回上位机
  */
 public class CommActivity {
-    //已向底板转发指令，正在等待底板应答
-    private static boolean waitReply = false;
 
     public static void initPort() {
         if (SerialPortUtil.floorSerial == null || SerialPortUtil.uploadSerial == null) {
@@ -16,19 +14,18 @@ public class CommActivity {
         }
     }
 
-    public static void Reply(String data) {
+    /** port: the port the data came from. */
+    public static void Reply(String data, String port) {
         byte[] bytes = Utils.HexStringToBytes(data);
         if (bytes == null) {
             return;
         }
-        if (waitReply) {
-            //底板应答 -> 上位机
-            waitReply = false;
-            SerialPortUtil.uploadSerial.sendSerialPort(bytes);
-        } else {
-            //上位机指令 -> 底板（蜂鸣指令07无应答）
-            waitReply = data.length() > 8 && !"07".equals(data.substring(6, 8));
+        if ("/dev/ttyS3".equals(port)) {
+            //上位机指令 -> 底板
             SerialPortUtil.floorSerial.sendSerialPort(bytes);
+        } else {
+            //底板应答 -> 上位机
+            SerialPortUtil.uploadSerial.sendSerialPort(bytes);
         }
     }
 }
