@@ -1,10 +1,12 @@
 package com.prinono.desktopComputer.entity;
 
+import java.io.Serializable;
+
 /**
  * Reference limits and result text for one sub-project. resultDescription and identification start
  * as empty strings, while subprojectsName starts null.
  */
-public class ReferenceRange {
+public class ReferenceRange implements Serializable {
     /**
      * 所属项目名称
      */

@@ -52,6 +52,7 @@ public class UDPServer implements Runnable{
             }else{
                 System.out.println("UDP查找设备");
             }
+            data = "";
         }
     }
 

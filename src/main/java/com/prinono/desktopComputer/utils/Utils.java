@@ -655,7 +655,9 @@ public class Utils {
             Class<?> aClass = Class.forName(typeName);
             aClass.getSuperclass().getSuperclass();
             Method setEnabledMethod = aClass.getMethod("setEnabled", boolean.class);
-            setEnabledMethod.invoke(aClass.cast(new View(context)), enabled);// 调用setEnabled方法
+            // The fields are read from context, the instance of cArg.
+            field.setAccessible(true);
+            setEnabledMethod.invoke(field.get(context), enabled);// 调用setEnabled方法
         }
     }
 

@@ -165,8 +165,8 @@ public class DrugDetectionCS  {
             li_AsunderCount[i] = Integer.valueOf(ls_ID.substring(38, 40),16);
         }
 
-        // The byte is multiplied by 60, so "05" gives 300.
-        tb_CountDownTime =String.valueOf(Integer.valueOf(Integer.valueOf(ls_ID.substring(52, 54), 16).toString())*60);
+        // The byte is in minutes, as GetCountDownTime reads it, so "05" gives 5.
+        tb_CountDownTime =String.valueOf(Integer.valueOf(Integer.valueOf(ls_ID.substring(52, 54), 16).toString()));
         if (ls_ID.substring(58, 60).equals("FF"))
         {
             cb_Shortage = true;
@@ -185,7 +185,7 @@ public class DrugDetectionCS  {
             cb_Overflow = false;
 
         }
-        tb_TestTime = String.valueOf(Integer.valueOf(Integer.valueOf(ls_ID.substring(54, 56), 16).toString())*60);
+        tb_TestTime = String.valueOf(Integer.valueOf(Integer.valueOf(ls_ID.substring(54, 56), 16).toString()));
         System.out.println(ls_ID.substring(60,66));
         // Eight hex characters. Integer.valueOf with radix 16 throws NumberFormatException from
         // 80000000 upward, so the top bit must be clear. The same holds for ld_Shortage.

@@ -39,6 +39,8 @@ public class DaMoUpload {
             " LEFT JOIN project_details AS project ON project.project_number = test.project_number" +
             " LEFT JOIN reference_range range ON range.subprojects_name = sd.subprojects_name";
     private String[] sqlArgs = null;
+    // The serial filter of the current run; uploadAll clears it.
+    private String where = "";
 
     private LiteDatabase liteDatabase;
 
@@ -58,15 +60,10 @@ public class DaMoUpload {
         for (int i = 0; i < ids.length; i++) {
             placeholders.append(i == 0 ? "?" : ", ?");
         }
-        // The clause is appended to the field itself, so it stays in the query for any later run
-        // on this instance.
-        sql += " WHERE serial_number IN ( " + placeholders + ")";
+        where = " WHERE serial_number IN ( " + placeholders + ")";
         // Cloned so that later changes to the caller's array do not alter the arguments the worker
         // thread binds.
         sqlArgs = ids.clone();
-        // Rows of one serial number must be adjacent and in time order. queryUploadResultBySerial
-        // groups consecutive rows by serial and gives each row the next array element.
-        sql = sql + " order by serial_number desc, test_end_time asc";
         UploadData upload = new UploadData();
         upload.start();
     }
@@ -75,8 +72,9 @@ public class DaMoUpload {
      * 历史结果上传，全量上传
      */
     public void uploadAll() {
-        // Runs the base query with no WHERE clause and null arguments, so every joined row is read
-        // unless upload() already extended the query.
+        // Runs the base query with no WHERE clause and null arguments, so every joined row is read.
+        where = "";
+        sqlArgs = null;
         UploadData upload = new UploadData();
         upload.start();
     }
@@ -88,7 +86,9 @@ public class DaMoUpload {
             if (sqLiteDatabase == null) {
                 liteDatabase.CloseDB(null, cursor);
             }
-            cursor = sqLiteDatabase.rawQuery(sql, sqlArgs);
+            // Rows of one serial number must be adjacent and in time order. queryUploadResultBySerial
+            // groups consecutive rows by serial and gives each row the next array element.
+            cursor = sqLiteDatabase.rawQuery(sql + where + " order by serial_number desc, test_end_time asc", sqlArgs);
             try {
                 List<Map<String, Object>> results = queryUploadResultBySerial(cursor);
                 // The database is closed once the rows are copied into maps, before any network

@@ -92,6 +92,8 @@ public class Upload {
     private LiteDatabase liteDatabase;
     private Cursor cursor;
     private String[] selectionArgs;
+    // The query of the current run: the base query, with the serial filter after upload.
+    private String query;
 
     public Upload(Handler handler, SharedPreferences sharedPreferences, LiteDatabase liteDatabase) {
         this.handler = handler;
@@ -112,8 +114,7 @@ public class Upload {
             }
             placeholders.append("?");
         }
-        // This appends to the instance field sql, which the worker thread reads later.
-        sql = sql + " WHERE serial_number IN ( " + placeholders + ")";
+        query = sql + " WHERE serial_number IN ( " + placeholders + ")";
         selectionArgs = arr;
 
         //开始上传业务
@@ -126,6 +127,8 @@ public class Upload {
      */
     public void uploadAll() {
         // No serial filter is added here.
+        query = sql;
+        selectionArgs = null;
         UploadData uploadData = new UploadData();
         uploadData.start();
     }
@@ -154,7 +157,7 @@ public class Upload {
                 return;
             }
             //执行查询
-            cursor = sqLiteDatabase.rawQuery(sql, selectionArgs);
+            cursor = sqLiteDatabase.rawQuery(query, selectionArgs);
             List<Map<String, Object>> list = Utils.queryUploadResultBySerial(cursor);
             //关闭数据库
             liteDatabase.CloseDB(sqLiteDatabase, cursor);

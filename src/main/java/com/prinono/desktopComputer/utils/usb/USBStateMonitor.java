@@ -48,11 +48,16 @@ public class USBStateMonitor {
                 if (device != null) {
                     isUSBConnected = true;
                     Log.i(TAG, "U盘已插入");
-                    usbPath = getUSBDrivePath();
-                    // Retries once if the first lookup finds nothing, so an attach can block for
-                    // about 3 s.
-                    if (usbPath == null) usbPath = getUSBDrivePath();
-                    Log.i(TAG, "U盘路径===" + usbPath);
+                    // The lookup sleeps, so it runs on its own thread. It retries once if the
+                    // first lookup finds nothing, so the path can take about 3 s.
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            usbPath = getUSBDrivePath();
+                            if (usbPath == null) usbPath = getUSBDrivePath();
+                            Log.i(TAG, "U盘路径===" + usbPath);
+                        }
+                    }.start();
                 }
             } else
                 if (action.equals(UsbManager.ACTION_USB_DEVICE_DETACHED)) {
