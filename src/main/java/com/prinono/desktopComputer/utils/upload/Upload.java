@@ -92,8 +92,8 @@ public class Upload {
     private LiteDatabase liteDatabase;
     private Cursor cursor;
     private String[] selectionArgs;
-    // The query of the current run: the base query, with the serial filter after upload.
-    private String query;
+    // The serial filter of the current run; uploadAll clears it.
+    private String where = "";
 
     public Upload(Handler handler, SharedPreferences sharedPreferences, LiteDatabase liteDatabase) {
         this.handler = handler;
@@ -114,7 +114,7 @@ public class Upload {
             }
             placeholders.append("?");
         }
-        query = sql + " WHERE serial_number IN ( " + placeholders + ")";
+        where = " WHERE serial_number IN ( " + placeholders + ")";
         selectionArgs = arr;
 
         //开始上传业务
@@ -127,7 +127,7 @@ public class Upload {
      */
     public void uploadAll() {
         // No serial filter is added here.
-        query = sql;
+        where = "";
         selectionArgs = null;
         UploadData uploadData = new UploadData();
         uploadData.start();
@@ -157,7 +157,7 @@ public class Upload {
                 return;
             }
             //执行查询
-            cursor = sqLiteDatabase.rawQuery(query, selectionArgs);
+            cursor = sqLiteDatabase.rawQuery(sql + where, selectionArgs);
             List<Map<String, Object>> list = Utils.queryUploadResultBySerial(cursor);
             //关闭数据库
             liteDatabase.CloseDB(sqLiteDatabase, cursor);
